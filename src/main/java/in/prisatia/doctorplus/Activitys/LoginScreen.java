@@ -1,0 +1,263 @@
+package in.prisatia.doctorplus.Activitys;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import in.prisatia.doctorplus.R;
+import in.prisatia.doctorplus.utils.RetrofitsClient;
+import in.prisatia.doctorplus.utils.SessionManager;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Login form. On success it stores the returned user record in SessionManager and opens
+ * MainActivity. The back key asks before closing the app.
+ */
+public class LoginScreen extends AppCompatActivity {
+
+    EditText emailAddress;
+    EditText password;
+
+    TextView forgotText;
+    TextView signupText;
+
+    Button loginBtn;
+
+    private ProgressBar progressBar;
+    private SessionManager sessionManager;
+    private Activity activity;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        activity = this;
+
+        sessionManager = new SessionManager(this);
+
+        setContentView(R.layout.activity_login_screen);
+
+        setupViews();
+
+        loginBtn.setOnClickListener(view -> {
+            formValidation();
+        });
+
+        forgotText.setOnClickListener(view -> {
+            Intent forgetIntent = new Intent(LoginScreen.this, ForgotPasswordActivity.class);
+            startActivity(forgetIntent);
+        });
+
+        signupText.setOnClickListener(view -> {
+            Intent signUpIntent = new Intent(LoginScreen.this, SignUpOtpActivity.class);
+            startActivity(signUpIntent);
+        });
+    }
+
+    private void setupViews() {
+
+        emailAddress = (EditText) findViewById(R.id.login_email_id);
+        password = (EditText) findViewById(R.id.login_password_id);
+
+        forgotText = (TextView) findViewById(R.id.login_forgot_text_id);
+        signupText = (TextView) findViewById(R.id.login_signup_text_id);
+
+        loginBtn = (Button) findViewById(R.id.login_btn_id);
+
+        progressBar = (ProgressBar) findViewById(R.id.progress_login);
+    }
+
+    /**
+     * Fields are checked in order, and only the first empty one gets the error and focus. The
+     * check uses the untrimmed text, so a field holding only spaces passes here and is sent as an
+     * empty string after trimming in login().
+     */
+    private void formValidation() {
+        if (TextUtils.isEmpty(emailAddress.getText().toString())) {
+            emailAddress.setError("Field Required");
+            emailAddress.requestFocus();
+        } else if (TextUtils.isEmpty(password.getText().toString())) {
+            password.setError("Field Required");
+            password.requestFocus();
+        } else {
+            login();
+        }
+    }
+
+    private void login() {
+
+        final String email = emailAddress.getText().toString().trim();
+        final String pass = password.getText().toString().trim();
+
+        System.out.println("LoginScreen login : " + sessionManager.getAppVersion() + "-----" + sessionManager.getAppType() + "---email---" + email);
+
+        // App version and type from the session are sent with the credentials. The callback runs
+        // on the main thread, so it may touch views and start activities directly.
+        RetrofitsClient.getInstance().getApi().login(sessionManager.getAppVersion(), sessionManager.getAppType(), email, pass)
+
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+
+                        try {
+
+                            //converting response to string
+                            String s = response.body().string();
+
+                            //creating json object
+                            JSONObject object = new JSONObject(s);
+
+                            // "response" is the success flag and "msg" is shown to the user either
+                            // way. A missing key throws JSONException, which is caught below, so
+                            // no session is stored and the screen stays as it is.
+                            boolean isSuccess = object.getBoolean("response");
+                            String message = object.getString("msg");
+
+                            if (isSuccess) {
+                                // Every key read here must be present in "data", because getString
+                                // throws on a missing key. One absent field aborts the whole
+                                // login, including user_ios_token, whose value is read but never
+                                // kept.
+                                JSONObject userJson = object.getJSONObject("data");
+                                String kycAadhar = userJson.getString("user_uni_id");
+                                String kycPanCard = userJson.getString("user_role_id");
+                                String apiKey = userJson.getString("user_api_key");
+                                String kycAadhaarVery = userJson.getString("username");
+                                String kycAadhaarPath = userJson.getString("email");
+                                String kycPanCardVery = userJson.getString("phone_number");
+                                String kycPanCardPath = userJson.getString("mobile_verified");
+                                String ktcBackPhotoVe = userJson.getString("email_verified");
+                                String ktcBackPhotoPa = userJson.getString("user_fcm_token");
+                                userJson.getString("user_ios_token");
+                                String pincode = userJson.getString("self_referral_code");
+                                String city = userJson.getString("referral_code");
+                                String state = userJson.getString("login_status");
+                                String statusKyc = userJson.getString("trash");
+                                String planId = userJson.getString("user_id");
+                                String plantName = userJson.getString("user_full_name");
+                                String subscribed = userJson.getString("user_gender_id");
+                                String activated = userJson.getString("user_gender");
+                                String planPrice = userJson.getString("user_dob");
+                                String expiryDate = userJson.getString("user_aadhar_number");
+                                String referralUserId = userJson.getString("user_address");
+                                String fullName = userJson.getString("user_kyc_verify");
+                                String dob = userJson.getString("user_city_id");
+                                String mobileNumber = userJson.getString("user_city");
+                                String emailId = userJson.getString("user_state_id");
+                                String referralUserName = userJson.getString("user_state");
+                                String referralId = userJson.getString("user_image");
+                                String androidVersion = userJson.getString("user_image_url");
+                                String androidVersionCode = userJson.getString("user_blood_group");
+                                String iosVersion = userJson.getString("user_weight");
+                                String iosVersionCode = userJson.getString("user_height");
+                                String displaymobile = userJson.getString("user_illness");
+
+
+
+
+                                // Arguments are matched to createLoginSession by position, not by
+                                // the local variable names. The variable holding "email" is passed
+                                // fourth and the one holding "username" fifth, the reverse of the
+                                // order they are read above.
+                                sessionManager.createLoginSession(kycAadhar, kycPanCard, apiKey, kycAadhaarPath, kycAadhaarVery,
+                                        kycPanCardVery, kycPanCardPath, ktcBackPhotoVe, ktcBackPhotoPa,
+                                        pincode, city, state, statusKyc, planId, plantName,
+                                        subscribed, activated, planPrice, expiryDate, referralUserId,
+                                        fullName, dob, mobileNumber, emailId, referralUserName, referralId,
+                                        androidVersion, androidVersionCode, iosVersion, iosVersionCode, displaymobile);
+
+                                Toast.makeText(LoginScreen.this, message, Toast.LENGTH_SHORT).show();
+                                progressBar.setVisibility(View.GONE);
+                                Intent intent = new Intent(activity, MainActivity.class);
+                                startActivity(intent);
+                                // Finishing removes the login screen from the back stack, so back
+                                // from MainActivity does not return here.
+                                finish();
+                            } else {
+                                progressBar.setVisibility(View.GONE);
+                                Toast.makeText(LoginScreen.this, message, Toast.LENGTH_SHORT).show();
+                            }
+
+
+                        } catch (JSONException e) {
+
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+                    }
+
+                });
+
+
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The back key is consumed here and never reaches onBackPressed. It shows the exit prompt
+        // instead of simply closing the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            dialogOnBackPress();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+
+    }
+
+    protected void dialogOnBackPress() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(LoginScreen.this);
+        builder.setTitle("Are you sure you want to exit?");
+        // Not cancelable, so the user must pick Yes or No. No has no listener and only dismisses
+        // the dialog.
+        builder.setCancelable(false);
+
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                // Yes brings the home launcher to the front, finishes this activity, then ends the
+                // whole process with System.exit(0).
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_HOME);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish();
+                System.exit(0);
+            }
+        });
+        builder.setNegativeButton("No",
+                null).show();
+    }
+}

@@ -1,0 +1,94 @@
+package in.prisatia.doctorplus.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import in.prisatia.doctorplus.Model.ModelAmbulanceList;
+import in.prisatia.doctorplus.R;
+
+import java.util.List;
+
+/**
+ * Shows one ambulance entry per row. The list is kept by reference, not copied, so the caller must
+ * notify this adapter after changing it.
+ */
+public class AdapterAmbulanceList extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context context;
+    private List<ModelAmbulanceList> ambulanceList;
+
+    public AdapterAmbulanceList(Context context, List<ModelAmbulanceList> ambulanceList) {
+        this.context = context;
+        this.ambulanceList = ambulanceList;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ambulancelist_item, viewGroup, false);
+
+        return new AmbulanceViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+
+        // The cast holds only because onCreateViewHolder always returns an AmbulanceViewHolder;
+        // adding a second view type would need a type check here.
+        AmbulanceViewHolder ambulanceViewHolder = (AmbulanceViewHolder) viewHolder;
+
+        // A non-recyclable holder is never reused for another position, so each row that scrolls
+        // in gets a newly inflated view.
+        ambulanceViewHolder.setIsRecyclable(false);
+
+        ModelAmbulanceList pos = ambulanceList.get(i);
+
+        ambulanceViewHolder.hospital.setText(pos.getHospitalName());
+
+        ambulanceViewHolder.driverName.setText(pos.getAmbName());
+
+        ambulanceViewHolder.vehicleNo.setText(pos.getVehicleNo());
+
+        ambulanceViewHolder.mobile.setText(pos.getMobile());
+
+        ambulanceViewHolder.city.setText(pos.getCity());
+
+        ambulanceViewHolder.state.setText(pos.getState());
+    }
+
+    @Override
+    public int getItemCount() {
+        return ambulanceList.size();
+    }
+
+    public class AmbulanceViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView hospital;
+        private TextView vehicleNo;
+        private TextView driverName;
+        private TextView mobile;
+        private TextView city;
+        private TextView state;
+
+        public AmbulanceViewHolder(View itemView) {
+            super(itemView);
+
+            hospital = (TextView) itemView.findViewById(R.id.ambulanceHospital);
+
+            vehicleNo = (TextView) itemView.findViewById(R.id.ambulanceVehicleNo);
+
+            driverName = (TextView) itemView.findViewById(R.id.ambulanceDriver);
+
+            mobile = (TextView) itemView.findViewById(R.id.ambulancemobile);
+
+            city = (TextView) itemView.findViewById(R.id.ambulance_city);
+
+            state = (TextView) itemView.findViewById(R.id.ambulance_state);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package in.prisatia.doctorplus.utils;
+
+/**
+ * Holds no members; the endpoint names are kept as constants in Api.
+ */
+public class Constants {
+}

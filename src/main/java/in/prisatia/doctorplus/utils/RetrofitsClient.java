@@ -1,0 +1,39 @@
+package in.prisatia.doctorplus.utils;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitsClient {
+    /**
+     * Must end with "/": Retrofit rejects a base URL without it, and the relative paths in Api
+     * append after it.
+     */
+    private static final String BASE_URL = "https://api.example/product/doctorplus/api/";
+    private static RetrofitsClient mInstance;
+    private Retrofit retrofit;
+
+    private RetrofitsClient() {
+        retrofit = new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+
+    /**
+     * synchronized so concurrent first calls still build only one Retrofit.
+     */
+    public static synchronized RetrofitsClient getInstance() {
+        if (mInstance == null) {
+            mInstance = new RetrofitsClient();
+        }
+        return mInstance;
+    }
+
+    /**
+     * Creates a new proxy on every call; the result is not cached.
+     */
+    public Api getApi() {
+        return retrofit.create(Api.class);
+    }
+
+}
