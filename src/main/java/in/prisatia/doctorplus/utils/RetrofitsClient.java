@@ -1,10 +1,14 @@
 package in.prisatia.doctorplus.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitsClient {
     /**
+     * Default for the system property "doctorplus.api.url", which points the app at another backend.
      * Must end with "/": Retrofit rejects a base URL without it, and the relative paths in Api
      * append after it.
      */
@@ -14,7 +18,8 @@ public class RetrofitsClient {
 
     private RetrofitsClient() {
         retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("doctorplus.api.url", BASE_URL))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
