@@ -8,7 +8,7 @@ out=$2
 aars=$out/aars
 gen=$out/generated-sources/r
 zips=$out/res-zips
-mkdir -p "$out/classes" "$gen" "$zips" "$out/test-classes/com/android/tools"
+mkdir -p "$aars" "$out/classes" "$gen" "$zips" "$out/test-classes/com/android/tools"
 
 for aar in "$out"/aar-files/*.aar; do
     d=$aars/$(basename "$aar" .aar)

@@ -67,6 +67,7 @@ public class AdapterBlog extends RecyclerView.Adapter<AdapterBlog.MyViewHolder> 
             bundle.putString("imageUrl", data.getBlogImageUrl());
             bundle.putString("blogTitle", data.getBlogTitle());
             bundle.putString("blogLikes", data.getBlogTotalLikes());
+            bundle.putInt("position", position);
 
             BlogDetailsFragment blogDetailsFragment = new BlogDetailsFragment();
 

@@ -34,6 +34,7 @@ import in.prisatia.doctorplus.Activitys.MainActivity;
 import in.prisatia.doctorplus.Adapter.AdapterImageList;
 import in.prisatia.doctorplus.Model.ModelImagesList;
 import in.prisatia.doctorplus.R;
+import in.prisatia.doctorplus.utils.FileUtil;
 import in.prisatia.doctorplus.utils.RetrofitsClient;
 import in.prisatia.doctorplus.utils.SessionManager;
 
@@ -311,7 +312,7 @@ public class AppointmentConfirmFragment extends Fragment
 
     private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) {
 
-        File file = FileUtils.getFile(activity, fileUri);
+        File file = FileUtil.from(activity, fileUri);
 
         RequestBody requestFile = RequestBody.create(okhttp3.MediaType.parse("image/*"), file);
 

@@ -495,6 +495,9 @@ public class DoctorDetailsFragment extends Fragment {
                         String doctor_address=doctorData.getString("doctor_address");
                         doctor_image=doctorData.getString("doctor_image_url");
                         String doctor_visited_days=doctorData.getString("doctor_visited_days");
+                        latt=doctorData.optString("doctor_latitude");
+                        longi=doctorData.optString("doctor_longitude");
+                        mTitle=fullName;
 
 
                         collapsingToolbarLayout.setTitle(fullName);

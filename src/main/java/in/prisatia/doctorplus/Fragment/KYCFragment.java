@@ -38,6 +38,7 @@ import in.prisatia.doctorplus.Model.ModelKycDocumentImage;
 import in.prisatia.doctorplus.Model.kycdocument.KycDocumentList;
 import in.prisatia.doctorplus.Model.kycdocument.UserDocument;
 import in.prisatia.doctorplus.R;
+import in.prisatia.doctorplus.utils.FileUtil;
 import in.prisatia.doctorplus.utils.RetrofitsClient;
 import in.prisatia.doctorplus.utils.SessionManager;
 
@@ -223,7 +224,7 @@ public class KYCFragment extends Fragment {
 
     @NonNull
     private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) {
-        File file = FileUtils.getFile(this.activity, fileUri);
+        File file = FileUtil.from(this.activity, fileUri);
 
 
         RequestBody requestFile =
@@ -277,7 +278,7 @@ public class KYCFragment extends Fragment {
                         adapterImageList.notifyDataSetChanged();
                         // Because replace is used without addToBackStack, Back does not return to
                         // this screen after a successful upload.
-                        getFragmentManager().beginTransaction().replace(R.id_2.frame_layout_id, new HomeFragment()).commit();
+                        getFragmentManager().beginTransaction().replace(R.id.frame_layout_id, new HomeFragment()).commit();
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 
                     } else {
@@ -301,9 +302,9 @@ public class KYCFragment extends Fragment {
     }
 
     private void setupViews() {
-        selectImageBtn = view.findViewById(R.id_2.kyc_image_id);
-        uploadImageBtn = view.findViewById(R.id_2.kyc_upload_id);
-        recyclerView = view.findViewById(R.id_2.recycler_kyc);
+        selectImageBtn = view.findViewById(R.id.kyc_image_id);
+        uploadImageBtn = view.findViewById(R.id.kyc_upload_id);
+        recyclerView = view.findViewById(R.id.recycler_kyc);
         adapter = new AdapterKycDocument(activity, documentList);
         layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         recyclerView.setNestedScrollingEnabled(false);
@@ -311,16 +312,16 @@ public class KYCFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        kycDocumentType = view.findViewById(R.id_2.kycDocumentType);
+        kycDocumentType = view.findViewById(R.id.kycDocumentType);
 
-        recyclerImageUpload = view.findViewById(R.id_2.multipleimageList_kyc);
+        recyclerImageUpload = view.findViewById(R.id.multipleimageList_kyc);
         layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         adapterImageList = new AdapterImageList(activity, uploadImageList);
         recyclerImageUpload.setAdapter(adapterImageList);
         recyclerImageUpload.setLayoutManager(layoutManager);
 
-        progressBar = view.findViewById(R.id_2.progresh_kyc);
-        imagePathList = view.findViewById(R.id_2.multipleimageList);
+        progressBar = view.findViewById(R.id.progresh_kyc);
+        imagePathList = view.findViewById(R.id.multipleimageList);
     }
 
 

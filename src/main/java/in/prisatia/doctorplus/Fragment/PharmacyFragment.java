@@ -253,16 +253,16 @@ public class PharmacyFragment extends Fragment {
 
 
     private void setupViews() {
-        recyclerMedical = view.findViewById(R.id_2.recycler_medicalList);
-        progressBar = view.findViewById(R.id_2.progress_medicalList);
+        recyclerMedical = view.findViewById(R.id.recycler_medicalList);
+        progressBar = view.findViewById(R.id.progress_medicalList);
         layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         adapterPharmacy = new AdapterPharmacyList(activity, medicalList);
         recyclerMedical.setLayoutManager(layoutManager);
         recyclerMedical.setAdapter(adapterPharmacy);
 
-        locationSpinner = view.findViewById(R.id_2.locationList);
-        noAreaSelectedText = view.findViewById(R.id_2.noAreaSelectedTExt);
-        searchMedical = view.findViewById(R.id_2.medical_search);
+        locationSpinner = view.findViewById(R.id.locationList);
+        noAreaSelectedText = view.findViewById(R.id.noAreaSelectedTExt);
+        searchMedical = view.findViewById(R.id.medical_search);
 
     }
 

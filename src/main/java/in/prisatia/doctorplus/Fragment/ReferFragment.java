@@ -45,7 +45,7 @@ public class ReferFragment extends Fragment {
         referCode = view.findViewById(R.id.refer_code_id);
         // The share message reads the code back from this TextView, so it must be set before the
         // button can be used.
-        referCode.setText(sessionManager.geReferalCode());
+        referCode.setText(sessionManager.getSelfReferealCode());
 
         referBtn.setOnClickListener((v) -> {
             // The text is built at click time from the displayed code and the rupee symbol

@@ -34,6 +34,7 @@ import in.prisatia.doctorplus.Model.ModelImagesList;
 import in.prisatia.doctorplus.Model.uploadPrescriptionList.Datum;
 import in.prisatia.doctorplus.Model.uploadPrescriptionList.UploadPrescriptionList;
 import in.prisatia.doctorplus.R;
+import in.prisatia.doctorplus.utils.FileUtil;
 import in.prisatia.doctorplus.utils.RetrofitsClient;
 import in.prisatia.doctorplus.utils.SessionManager;
 
@@ -264,7 +265,7 @@ public class UploadPresciptionFragment extends Fragment {
     private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) {
         // Turns the content Uri into a File, because this RequestBody.create overload reads from a
         // file.
-        File file = FileUtils.getFile(activity, fileUri);
+        File file = FileUtil.from(activity, fileUri);
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         // The server receives the file's own name as the part's filename.
         MultipartBody.Part multipartBodyPart = MultipartBody.Part.createFormData(partName, file.getName(), requestBody);

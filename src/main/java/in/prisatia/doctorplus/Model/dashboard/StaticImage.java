@@ -1,0 +1,4 @@
+package in.prisatia.doctorplus.Model.dashboard;
+
+public class StaticImage {
+}

@@ -1,0 +1,4 @@
+package in.prisatia.doctorplus.Model.uploadPrescriptionList;
+
+public class AppointmentUploadImage {
+}

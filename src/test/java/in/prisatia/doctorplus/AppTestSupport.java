@@ -1,0 +1,155 @@
+package in.prisatia.doctorplus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.BackendServer;
+import in.prisatia.doctorplus.Activitys.LoginScreen;
+import in.prisatia.doctorplus.Activitys.MainActivity;
+import in.prisatia.doctorplus.Model.Register.Registered;
+import in.prisatia.doctorplus.utils.RetrofitsClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the job tests: the backend stand-in, waiting for its answers, logging in. */
+public final class AppTestSupport {
+
+    /** The user in stubs/resources/backend/seed.json. */
+    public static final String EMAIL = "rahul@example.com";
+    public static final String PASSWORD = "secret123";
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the backend stand-in once for the JVM, on a free port, and points the app at it. */
+    public static synchronized void startBackend() {
+        if (System.getProperty("doctorplus.api.url") == null) {
+            BackendServer server = BackendServer.start(0);
+            System.setProperty("doctorplus.api.url",
+                    "http://127.0.0.1:" + server.getPort() + "/product/doctorplus/api/");
+        }
+    }
+
+    /** Runs what is due on the main looper, as the device would between frames. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the backend answer and the main looper run its callbacks until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static String latestToast() {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.toString();
+    }
+
+    /** Waits for a toast with that text. */
+    public static void waitForToast(String text) {
+        waitUntil(() -> text.equals(latestToast()));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The activity that the given one started last; fails when it started none of that class. */
+    public static Intent nextStarted(Activity activity, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            fail("no activity started");
+        }
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Logs in through the login screen and opens the main screen the way the app does. */
+    public static MainActivity logIn(String email, String password) {
+        startBackend();
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        type(login, R.id.login_email_id, email);
+        type(login, R.id.login_password_id, password);
+        login.findViewById(R.id.login_btn_id).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent intent = nextStarted(login, MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return main;
+    }
+
+    public static MainActivity logIn() {
+        return logIn(EMAIL, PASSWORD);
+    }
+
+    /** Registers a user of its own for a test that changes a user, through the app's sign-up call. */
+    public static void register(String name, String mobile, String email, String password) {
+        startBackend();
+        try {
+            Registered registered = RetrofitsClient.getInstance().getApi()
+                    .userSignupRegister("android", "1.0", name, mobile, email, password, password, "123456")
+                    .execute().body();
+            assertTrue(registered.getMsg(), registered.isResponse());
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The six-digit code that the phone sign-in stand-in "sent" to that number, read from the device log. */
+    public static String otpSentTo(String phone) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            Matcher matcher = Pattern.compile("\\b(\\d{6})\\b").matcher(item.msg);
+            if (item.msg.contains(phone) && matcher.find()) {
+                code = matcher.group(1);
+            }
+        }
+        return code;
+    }
+
+    /** Taps a drawer item. */
+    public static void openDrawerItem(MainActivity main, int itemId) {
+        NavigationView navigationView = main.findViewById(R.id.navigation_view_id);
+        navigationView.getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    /** The fragment shown in the main screen's content frame. */
+    public static Fragment shown(FragmentActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_id);
+    }
+}
