@@ -624,7 +624,8 @@ public class BackendServer {
         for (JsonObject a : coming) {
             JsonObject doctor = find(table("doctors"), "doctor_uni_id", str(a, "doctor_uni_id"));
             JsonObject o = pick(a, "appointment_id", "doctor_uni_id", "appointment_date", "appointment_time", "patient_disease");
-            o.addProperty("appointment_doctor_name", str(doctor, "doctor_full_name"));
+            // The app puts "Dr. " before this name itself.
+            o.addProperty("appointment_doctor_name", str(doctor, "doctor_full_name").replaceFirst("^Dr\\. ", ""));
             o.addProperty("appointment_doctor_image", url(r, str(doctor, "doctor_image")));
             o.addProperty("doctor_address", str(doctor, "doctor_address"));
             appointments.add(o);
@@ -649,7 +650,8 @@ public class BackendServer {
             }
         }
         list = page(list, r);
-        if (list.isEmpty()) {
+        // A search that matches no doctor answers an empty list, which the app toasts itself.
+        if (list.isEmpty() && search.isEmpty()) {
             return result(false, "No doctor found");
         }
         JsonObject data = new JsonObject();

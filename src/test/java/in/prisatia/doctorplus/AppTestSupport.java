@@ -63,7 +63,7 @@ public final class AppTestSupport {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting");
+                fail("timed out waiting; latest toast: " + latestToast());
             }
             try {
                 Thread.sleep(10);

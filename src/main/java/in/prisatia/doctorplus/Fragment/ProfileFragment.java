@@ -328,6 +328,7 @@ public class ProfileFragment extends Fragment {
                 stateValue = stateIDList.get(position);
                 cityIdList.clear();
                 cityNameList.clear();
+                citySpinner.setAdapter(null);
                 // Reset so a city from the previous state is never sent with the new state. It is
                 // set again when citySpinner reports a selection from the new list.
                 cityValue = "";
@@ -643,9 +644,9 @@ public class ProfileFragment extends Fragment {
                     boolean success = jsonObject.getBoolean("response");
                     String message = jsonObject.getString("msg");
                     if (success) {
-                        // Saving state and city into the session makes showStateList and
-                        // showCityList preselect them next time.
-                        sessionManager.profile_data_update(stateValue, cityValue);
+                        // Saving state, city and blood group into the session makes showStateList,
+                        // showCityList and showBloodList preselect them next time.
+                        sessionManager.profile_data_update(stateValue, cityValue, bloodValue);
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                         // Replaces this screen with HomeFragment only after a successful save. On

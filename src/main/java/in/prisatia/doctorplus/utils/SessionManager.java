@@ -80,13 +80,14 @@ public class SessionManager
 
     }
 
-    public void profile_data_update(String state_id, String City_id)
+    public void profile_data_update(String state_id, String City_id, String blood_group)
     {
-        // Writes only the state and city ids. The stored state and city names are left as they
-        // were.
+        // Writes the state and city ids and the blood group. The stored state and city names are
+        // left as they were.
         editor = preferences.edit();
         editor.putString(KEY_USER_STATE_ID, state_id);
         editor.putString(KEY_USER_CITY_ID, City_id);
+        editor.putString(KEY_USER_BLOOD_GROUP, blood_group);
         editor.apply();
     }
 

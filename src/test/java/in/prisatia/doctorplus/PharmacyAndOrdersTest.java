@@ -1,0 +1,251 @@
+package in.prisatia.doctorplus;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import in.prisatia.doctorplus.Activitys.MainActivity;
+import in.prisatia.doctorplus.Fragment.HomeFragment;
+import in.prisatia.doctorplus.Fragment.InvoiceListFragment;
+import in.prisatia.doctorplus.Fragment.PharmacyFragment;
+import in.prisatia.doctorplus.Fragment.UploadMedicalPrescriptionFragment;
+import in.prisatia.doctorplus.Model.invoice.InvoicesList;
+import in.prisatia.doctorplus.utils.RetrofitsClient;
+import in.prisatia.doctorplus.utils.SessionManager;
+
+import static in.prisatia.doctorplus.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9: find a pharmacy, order medicines with a prescription, track, confirm and cancel orders. */
+@RunWith(RobolectricTestRunner.class)
+public class PharmacyAndOrdersTest {
+
+    private static final int[] DAYS = {R.id.monday_day, R.id.tuesday_day, R.id.wednesday_da, R.id.thursday_day,
+            R.id.friday_day, R.id.saturday_day, R.id.sunday_day};
+
+    @Before
+    public void setUp() {
+        startBackend();
+    }
+
+    @Test
+    public void pharmacyCardListsStoresOfChosenAreaAndNarrowsByName() {
+        MainActivity main = logIn();
+        main.findViewById(R.id.home_pharmacy_cardview_id).performClick();
+        idle();
+        assertTrue(shown(main) instanceof PharmacyFragment);
+        Spinner areas = main.findViewById(R.id.locationList);
+        RecyclerView stores = main.findViewById(R.id.recycler_medicalList);
+        waitUntil(() -> areas.getAdapter() != null && stores.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Kothrud", "Baner", "Andheri West"), items(areas));
+        View cityCare = row(stores, 0);
+        assertEquals("City Care Pharmacy", text(cityCare, R.id.pharmacyName));
+        assertEquals("9822011111", text(cityCare, R.id.pharmacyMobileNo));
+        assertEquals("Pune Maharashtra", text(cityCare, R.id.pharmacyState));
+        assertEquals("Mon Wed Fri", deliveryDays(cityCare));
+
+        areas.setSelection(1);
+        waitUntil(() -> stores.getAdapter().getItemCount() == 2);
+        assertEquals("Tue Sat", deliveryDays(row(stores, 0)));
+        assertEquals("Wellness Medicos", text(row(stores, 1), R.id.pharmacyName));
+        assertEquals("Mon Tue Wed Thu Fri Sat Sun", deliveryDays(row(stores, 1)));
+
+        type(main, R.id.medical_search, "well");
+        waitUntil(() -> stores.getAdapter().getItemCount() == 1);
+        assertEquals("Wellness Medicos", text(row(stores, 0), R.id.pharmacyName));
+
+        type(main, R.id.medical_search, "Andheri");
+        waitForToast("No medical store found in Baner");
+        assertEquals(0, stores.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.noAreaSelectedTExt).getVisibility());
+    }
+
+    @Test
+    public void orderWithPrescriptionIsSentAndListedAsPending() throws Exception {
+        register("Neha Joshi", "9123409001", "neha.orders@example.com", "neha-pass1");
+        MainActivity main = logIn("neha.orders@example.com", "neha-pass1");
+        openDrawerItem(main, R.id.nav_menu_invoice);
+        waitForToast("No order found");
+        main.onBackPressed();
+        idle();
+
+        main.findViewById(R.id.home_pharmacy_cardview_id).performClick();
+        idle();
+        RecyclerView stores = main.findViewById(R.id.recycler_medicalList);
+        waitUntil(() -> stores.getAdapter().getItemCount() == 1);
+        row(stores, 0).performClick();
+        idle();
+        assertTrue(shown(main) instanceof UploadMedicalPrescriptionFragment);
+        View upload = main.findViewById(R.id.uploadPrescription);
+        upload.performClick();
+        assertEquals("Please enter address", error(main, R.id.patientAddress_upload));
+        type(main, R.id.patientAddress_upload, "7 Karve Road, Kothrud");
+        upload.performClick();
+        assertEquals("Please enter description", error(main, R.id.descriptionUpload));
+        type(main, R.id.descriptionUpload, "Cetirizine 10 mg, 10 tablets");
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.selectPrescription).performClick();
+        ShadowActivity.IntentForResult toCropper = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), toCropper.intent.getComponent().getClassName());
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, toCropper.intent).setup().get();
+        Intent toGallery = shadowOf(cropper).getNextStartedActivityForResult().intent;
+        shadowOf(cropper).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(prescriptionImage(main)));
+        shadowOf(main).receiveResult(toCropper.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idle();
+        upload.performClick();
+        waitUntil(() -> latestToast().startsWith("Order placed successfully"));
+        assertTrue(shown(main) instanceof HomeFragment);
+
+        openDrawerItem(main, R.id.nav_menu_invoice);
+        RecyclerView orders = main.findViewById(R.id.recycler_invoiceList);
+        waitUntil(() -> orders.getAdapter().getItemCount() == 1);
+        View order = row(orders, 0);
+        assertEquals("Pending", text(order, R.id.invoiceStatus));
+        assertEquals("7 Karve Road, Kothrud", text(order, R.id.invoiceDeliveryAddress));
+        assertEquals("Cetirizine 10 mg, 10 tablets", text(order, R.id.invoiceDiscription));
+        assertEquals(View.GONE, order.findViewById(R.id.confirmBtn_invoice).getVisibility());
+        SessionManager session = new SessionManager(main);
+        InvoicesList sent = RetrofitsClient.getInstance().getApi()
+                .getInvoiceList("android", "1.0", session.getUserUniId(), session.getUserApi()).execute().body();
+        assertTrue(sent.getData().getInvoiceDetails().get(0).getOrderPatientPrescriptionImage().contains("/uploads/"));
+    }
+
+    @Test
+    public void invoicesShowStatusesAndConfirmAnAwaitingOrder() {
+        MainActivity main = logIn();
+        openDrawerItem(main, R.id.nav_menu_invoice);
+        assertTrue(shown(main) instanceof InvoiceListFragment);
+        RecyclerView orders = main.findViewById(R.id.recycler_invoiceList);
+        waitUntil(() -> order(orders, "1004") != null);
+        View delivered = order(orders, "1001");
+        assertEquals("Delivered", text(delivered, R.id.invoiceStatus));
+        assertEquals("Ramesh Pawar", text(delivered, R.id.invoiceDeliveryBoy));
+        assertEquals(View.GONE, delivered.findViewById(R.id.confirmBtn_invoice).getVisibility());
+        View awaiting = order(orders, "1004");
+        assertEquals("Awaiting Confirmation", text(awaiting, R.id.invoiceStatus));
+        assertEquals("275.50", text(awaiting, R.id.invoiceTotalAmount));
+        assertEquals("2024-03-12", text(awaiting, R.id.invoiceDeliveryDate));
+        assertEquals(View.VISIBLE, awaiting.findViewById(R.id.cancleBtn_invoice).getVisibility());
+
+        awaiting.findViewById(R.id.confirmBtn_invoice).performClick();
+        waitForToast("Order confirmed");
+        assertTrue(shown(main) instanceof HomeFragment);
+        openDrawerItem(main, R.id.nav_menu_invoice);
+        RecyclerView again = main.findViewById(R.id.recycler_invoiceList);
+        waitUntil(() -> order(again, "1004") != null);
+        assertEquals("Confirmed", text(order(again, "1004"), R.id.invoiceStatus));
+        assertEquals(View.GONE, order(again, "1004").findViewById(R.id.confirmBtn_invoice).getVisibility());
+    }
+
+    @Test
+    public void cancellingAnOrderAsksForAReasonAndKeepsIt() {
+        MainActivity main = logIn();
+        openDrawerItem(main, R.id.nav_menu_invoice);
+        RecyclerView orders = main.findViewById(R.id.recycler_invoiceList);
+        waitUntil(() -> order(orders, "1006") != null);
+        order(orders, "1006").findViewById(R.id.cancleBtn_invoice).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.btn_cancel_order).performClick();
+        assertEquals("please enter description", latestToast());
+        assertTrue(dialog.isShowing());
+
+        ((EditText) dialog.findViewById(R.id.cancleorder_description)).setText("Bought them nearby");
+        dialog.findViewById(R.id.btn_cancel_order).performClick();
+        waitForToast("Order cancelled");
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Your order has been cancel successfully", shadowOf(done).getTitle().toString());
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(shown(main) instanceof HomeFragment);
+
+        openDrawerItem(main, R.id.nav_menu_invoice);
+        RecyclerView again = main.findViewById(R.id.recycler_invoiceList);
+        waitUntil(() -> order(again, "1006") != null);
+        assertEquals("Cancelled", text(order(again, "1006"), R.id.invoiceStatus));
+        assertEquals("Bought them nearby", text(order(again, "1006"), R.id.invoicePatientRemark));
+        assertEquals(View.GONE, order(again, "1006").findViewById(R.id.cancleBtn_invoice).getVisibility());
+    }
+
+    /** A PNG the user picks from the gallery. */
+    private static Uri prescriptionImage(Activity activity) throws Exception {
+        File file = new File(activity.getCacheDir(), "prescription.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** The shown row of an order id, or null. */
+    private static View order(RecyclerView orders, String orderId) {
+        for (int i = 0; i < orders.getAdapter().getItemCount(); i++) {
+            View row = row(orders, i);
+            if (orderId.equals(text(row, R.id.invoiceOrderID))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The row view at that position, scrolled into view. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String error(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getError().toString();
+    }
+
+    static List<String> items(Spinner spinner) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            items.add(spinner.getAdapter().getItem(i).toString());
+        }
+        return items;
+    }
+
+    /** The day labels shown in the highlight colour. */
+    private static String deliveryDays(View row) {
+        int highlight = row.getContext().getResources().getColor(R.color.bg_screen2);
+        List<String> days = new ArrayList<>();
+        for (int id : DAYS) {
+            TextView day = row.findViewById(id);
+            if (day.getCurrentTextColor() == highlight) {
+                days.add(day.getText().toString());
+            }
+        }
+        return String.join(" ", days);
+    }
+}
