@@ -17,9 +17,6 @@ import in.prisatia.doctorplus.Fragment.AmbulanceFragment;
 import in.prisatia.doctorplus.Fragment.DonorFragment;
 
 import static in.prisatia.doctorplus.AppTestSupport.*;
-import static in.prisatia.doctorplus.PharmacyAndOrdersTest.items;
-import static in.prisatia.doctorplus.PharmacyAndOrdersTest.row;
-import static in.prisatia.doctorplus.PharmacyAndOrdersTest.text;
 import static org.junit.Assert.*;
 
 /** Issue 11: find an ambulance, find blood donors. */
@@ -78,7 +75,7 @@ public class AmbulanceAndDonorTest {
         assertEquals("Fatima Shaikh", text(row(list, 1), R.id.donorName));
 
         type(main, R.id.donor_search, "fatima");
-        try { waitUntil(() -> list.getAdapter().getItemCount() == 1); } catch (AssertionError e) { System.out.println("DEBUGDONOR count=" + list.getAdapter().getItemCount() + " sel=" + groups.getSelectedItemPosition() + " " + e.getMessage()); throw e; }
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Fatima Shaikh", text(row(list, 0), R.id.donorName));
 
         groups.setSelection(2);

@@ -2,7 +2,6 @@ package in.prisatia.doctorplus;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -136,15 +135,6 @@ public class BlogsAndPagesTest {
                 && !"".equals(text(main, R.id.blog_detail_body_id)));
     }
 
-    /** The row at that position, scrolled into view as the user would. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " not laid out", holder);
-        return holder.itemView;
-    }
-
     private static String blogTitle(Activity activity) {
         CollapsingToolbarLayout layout = activity.findViewById(R.id.blog_detail_bollapsing_toolbar_id);
         return layout.getTitle().toString();
@@ -161,12 +151,5 @@ public class BlogsAndPagesTest {
         }
     }
 
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

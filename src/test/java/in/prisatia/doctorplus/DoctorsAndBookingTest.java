@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -26,15 +24,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import in.prisatia.doctorplus.Activitys.MainActivity;
 import in.prisatia.doctorplus.Fragment.AppointmentBookedFragment;
@@ -247,18 +240,18 @@ public class DoctorsAndBookingTest {
         pickFromGallery(main);
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(imageFile(main)));
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(image(main, "prescription.png")));
         assertEquals(1, count(main, R.id.multipleimageList_confirm));
 
         // Frames come only as the test moves the clock, so the animation is seen playing; the test then ends it.
         ShadowChoreographer.setPaused(true);
         confirm.performClick();
-        waitMovingClock(() -> shown(main) instanceof AppointmentBookedFragment);
+        waitUntil(() -> shown(main) instanceof AppointmentBookedFragment);
         assertEquals("Appointment booked with Dr. Anjali Mehta on " + day + " at " + time, latestToast());
         View bookedText = main.findViewById(R.id.booked_text_id);
         View bookedButton = main.findViewById(R.id.booked_btn_id);
         LottieAnimationView animation = main.findViewById(R.id.animation_view);
-        waitMovingClock(animation::isAnimating);
+        waitUntil(animation::isAnimating);
         assertEquals(View.GONE, bookedText.getVisibility());
         assertEquals(View.GONE, bookedButton.getVisibility());
         ((LottieDrawable) animation.getDrawable()).endAnimation();
@@ -268,20 +261,12 @@ public class DoctorsAndBookingTest {
 
         bookedButton.performClick();
         assertTrue(shown(main) instanceof HomeFragment);
-        waitMovingClock(() -> count(main, R.id.home_upcoming_appointment_rv_id) > 0);
+        waitUntil(() -> count(main, R.id.home_upcoming_appointment_rv_id) > 0);
         assertEquals(1, count(main, R.id.home_upcoming_appointment_rv_id));
         View appointment = row(main, R.id.home_upcoming_appointment_rv_id, 0);
         assertEquals("Dr. Anjali Mehta", text(appointment, R.id.item_upcoming_appointment_name_id));
         assertEquals(day, text(appointment, R.id.item_upcoming_appointment_date_id));
         assertEquals(", " + time, text(appointment, R.id.item_upcoming_appointment_time_id));
-    }
-
-    /** As waitUntil, moving the clock on by a frame each time, for while frames come only with the clock. */
-    private static void waitMovingClock(BooleanSupplier condition) {
-        waitUntil(() -> {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
     }
 
     /** Logs in as the seeded user and opens a doctor from Home's doctor card. */
@@ -313,33 +298,10 @@ public class DoctorsAndBookingTest {
         idle();
     }
 
-    /** A PNG written to the app's cache dir, as a picked image. */
-    private static Uri imageFile(Activity activity) throws IOException {
-        File file = new File(activity.getCacheDir(), "prescription.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
-
     private static int count(Activity activity, int listId) {
         RecyclerView list = activity.findViewById(listId);
         return list.getAdapter().getItemCount();
     }
 
-    /** The row at that position of a list on screen, laid out. */
-    private static View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

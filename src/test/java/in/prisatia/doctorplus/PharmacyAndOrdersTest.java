@@ -213,28 +213,11 @@ public class PharmacyAndOrdersTest {
         return null;
     }
 
-    /** The row view at that position, scrolled into view. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static String error(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getError().toString();
     }
 
-    static List<String> items(Spinner spinner) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            items.add(spinner.getAdapter().getItem(i).toString());
-        }
-        return items;
-    }
 
     /** The day labels shown in the highlight colour. */
     private static String deliveryDays(View row) {
