@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +37,8 @@ import in.prisatia.doctorplus.Activitys.LoginScreen;
 import in.prisatia.doctorplus.Activitys.MainActivity;
 import in.prisatia.doctorplus.Model.Register.Registered;
 import in.prisatia.doctorplus.utils.RetrofitsClient;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -75,8 +78,9 @@ public final class AppTestSupport {
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
+            boolean answered = callsInFlight() == 0;
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
+            if (answered && callsInFlight() == 0 && condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
@@ -87,6 +91,21 @@ public final class AppTestSupport {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /**
+     * The app's backend calls not yet answered and handed to the main looper. A screen that sends a
+     * call per keystroke or selection shows whichever answer comes last, so a test step waits for all.
+     */
+    private static int callsInFlight() {
+        try {
+            Field field = RetrofitsClient.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            Retrofit retrofit = (Retrofit) field.get(RetrofitsClient.getInstance());
+            return ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
