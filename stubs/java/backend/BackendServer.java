@@ -969,11 +969,7 @@ public class BackendServer {
             document.addProperty("master_id", str(type, "master_id"));
             table("kyc_documents").add(document);
         }
-        JsonArray images = new JsonArray();
-        for (Request.Upload file : files) {
-            images.add(store(file));
-        }
-        document.add("images", images);
+        document.add("images", store(files));
         return result(true, str(type, "master_title") + " uploaded successfully");
     }
 
@@ -988,10 +984,7 @@ public class BackendServer {
 
     /** Stores the files as one prescription upload of the user and returns their paths. */
     private JsonArray addUpload(JsonObject u, List<Request.Upload> files) {
-        JsonArray images = new JsonArray();
-        for (Request.Upload file : files) {
-            images.add(store(file));
-        }
+        JsonArray images = store(files);
         JsonObject upload = new JsonObject();
         upload.addProperty("appointment_upload_id", String.valueOf(table("prescription_uploads").size() + 1));
         upload.addProperty("user_uni_id", str(u, "user_uni_id"));
@@ -1175,6 +1168,14 @@ public class BackendServer {
         String path = "/uploads/" + (uploads.size() + 1) + "/" + file.filename.replaceAll("[^A-Za-z0-9._-]", "_");
         uploads.put(path, file.bytes);
         return path;
+    }
+
+    private JsonArray store(List<Request.Upload> files) {
+        JsonArray paths = new JsonArray();
+        for (Request.Upload file : files) {
+            paths.add(store(file));
+        }
+        return paths;
     }
 
     /** A 32x32 PNG of one colour. */
