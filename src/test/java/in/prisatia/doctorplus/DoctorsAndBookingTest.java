@@ -1,6 +1,5 @@
 package in.prisatia.doctorplus;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.DayOfWeek;
@@ -233,11 +231,11 @@ public class DoctorsAndBookingTest {
         confirm.performClick();
         assertEquals("please select prescription image", latestToast());
 
-        pickFromGallery(main);
+        chooseItem(main, R.id.appointment_prescriptionUpload_btn, 0);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
                 shadowOf(main).getNextStartedActivityForResult().intent.getAction());
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        pickFromGallery(main);
+        grantStorage(main);
+        chooseItem(main, R.id.appointment_prescriptionUpload_btn, 0);
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(image(main, "prescription.png")));
@@ -290,18 +288,9 @@ public class DoctorsAndBookingTest {
         fail("no doctor " + name);
     }
 
-    /** Taps the prescription button and chooses the gallery in its dialog. */
-    private static void pickFromGallery(MainActivity main) {
-        main.findViewById(R.id.appointment_prescriptionUpload_btn).performClick();
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, 0, 0);
-        idle();
-    }
-
     private static int count(Activity activity, int listId) {
         RecyclerView list = activity.findViewById(listId);
         return list.getAdapter().getItemCount();
     }
-
 
 }

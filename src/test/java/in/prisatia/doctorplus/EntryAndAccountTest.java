@@ -82,8 +82,8 @@ public class EntryAndAccountTest {
     @Test
     public void logInStoresSessionAndShowsUserInDrawer() {
         MainActivity main = logIn();
-        assertEquals("Rahul Sharma", ((TextView) main.findViewById(R.id.header_name_id)).getText().toString());
-        assertEquals("9876543210", ((TextView) main.findViewById(R.id.header_number_id)).getText().toString());
+        assertEquals("Rahul Sharma", text(main, R.id.header_name_id));
+        assertEquals("9876543210", text(main, R.id.header_number_id));
         assertFalse(new SessionManager(main).getUserId().isEmpty());
     }
 
@@ -152,7 +152,7 @@ public class EntryAndAccountTest {
         nextStarted(signup, LoginScreen.class);
 
         MainActivity main = logIn("asha@example.com", "asha-pass");
-        assertEquals("9123400001", ((TextView) main.findViewById(R.id.header_number_id)).getText().toString());
+        assertEquals("9123400001", text(main, R.id.header_number_id));
     }
 
     @Test

@@ -1,11 +1,7 @@
 package in.prisatia.doctorplus;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -13,18 +9,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.theartofdev.edmodo.cropper.CropImageActivity;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,14 +100,9 @@ public class PharmacyAndOrdersTest {
         assertEquals("Please enter description", error(main, R.id.descriptionUpload));
         type(main, R.id.descriptionUpload, "Cetirizine 10 mg, 10 tablets");
 
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage(main);
         main.findViewById(R.id.selectPrescription).performClick();
-        ShadowActivity.IntentForResult toCropper = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(CropImageActivity.class.getName(), toCropper.intent.getComponent().getClassName());
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, toCropper.intent).setup().get();
-        Intent toGallery = shadowOf(cropper).getNextStartedActivityForResult().intent;
-        shadowOf(cropper).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(prescriptionImage(main)));
-        shadowOf(main).receiveResult(toCropper.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        crop(main, shadowOf(main).getNextStartedActivityForResult().intent, image(main, "prescription.png"));
         idle();
         upload.performClick();
         waitUntil(() -> latestToast().startsWith("Order placed successfully"));
@@ -193,15 +178,6 @@ public class PharmacyAndOrdersTest {
         assertEquals(View.GONE, order(again, "1006").findViewById(R.id.cancleBtn_invoice).getVisibility());
     }
 
-    /** A PNG the user picks from the gallery. */
-    private static Uri prescriptionImage(Activity activity) throws Exception {
-        File file = new File(activity.getCacheDir(), "prescription.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
-
     /** The shown row of an order id, or null. */
     private static View order(RecyclerView orders, String orderId) {
         for (int i = 0; i < orders.getAdapter().getItemCount(); i++) {
@@ -213,11 +189,9 @@ public class PharmacyAndOrdersTest {
         return null;
     }
 
-
     private static String error(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getError().toString();
     }
-
 
     /** The day labels shown in the highlight colour. */
     private static String deliveryDays(View row) {

@@ -1,6 +1,5 @@
 package in.prisatia.doctorplus;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Instrumentation;
@@ -17,14 +16,12 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.textfield.TextInputLayout;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -119,15 +116,9 @@ public class ProfileAndAccountTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
                 shadowOf(main).getNextStartedActivityForResult().intent.getAction());
 
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage(main);
         photo.performClick();
-        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        Intent pick = shadowOf(cropper).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image(main, "face.png")));
-        shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        crop(main, shadowOf(main).getNextStartedActivityForResult().intent, image(main, "face.png"));
 
         waitForToast("Profile image updated successfully");
         assertTrue(new SessionManager(main).getUserImageUrl().contains("/uploads/"));
@@ -197,9 +188,7 @@ public class ProfileAndAccountTest {
                 {"Paid for order ORD1001", "2024-01-10 11:05:00", "- \u20B9 30"},
                 {"Signup bonus", "2024-01-01 10:00:00", "+ \u20B9 100"}};
         for (int i = 0; i < rows.length; i++) {
-            history.scrollToPosition(i);
-            idle();
-            View row = history.findViewHolderForAdapterPosition(i).itemView;
+            View row = row(history, i);
             assertEquals(rows[i][0], text(row, R.id.item_wallet_msg_id));
             assertEquals(rows[i][1], text(row, R.id.item_wallet_date_id));
             assertEquals(rows[i][2], text(row, R.id.item_wallet_amount_id));
@@ -249,6 +238,5 @@ public class ProfileAndAccountTest {
     private static String error(Activity activity, int layoutId) {
         return ((TextInputLayout) activity.findViewById(layoutId)).getError().toString();
     }
-
 
 }

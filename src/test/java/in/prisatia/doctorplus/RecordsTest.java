@@ -10,19 +10,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -80,9 +74,8 @@ public class RecordsTest {
         openDrawerItem(main, R.id.nav_menu_prescription);
         RecyclerView uploads = list(main, R.id.recycler_images);
         waitUntil(() -> uploads.getAdapter().getItemCount() == 1);
-        frame();
-        View row = uploads.findViewHolderForAdapterPosition(0).itemView;
-        assertFalse(((TextView) row.findViewById(R.id.prescriptiondocID)).getText().toString().isEmpty());
+        View row = row(uploads, 0);
+        assertFalse(text(row, R.id.prescriptiondocID).isEmpty());
         assertEquals(2, ((RecyclerView) row.findViewById(R.id.imagekycList)).getAdapter().getItemCount());
     }
 
@@ -92,9 +85,8 @@ public class RecordsTest {
         openDrawerItem(main, R.id.nav_menu_prescription);
         RecyclerView uploads = list(main, R.id.recycler_images);
         waitUntil(() -> uploads.getAdapter().getItemCount() > 0);
-        frame();
-        View seeded = uploads.findViewHolderForAdapterPosition(uploads.getAdapter().getItemCount() - 1).itemView;
-        assertEquals("1", ((TextView) seeded.findViewById(R.id.prescriptiondocID)).getText().toString());
+        View seeded = row(uploads, uploads.getAdapter().getItemCount() - 1);
+        assertEquals("1", text(seeded, R.id.prescriptiondocID));
         assertEquals(1, ((RecyclerView) seeded.findViewById(R.id.imagekycList)).getAdapter().getItemCount());
 
         Intent asked = choose(main, R.id.prescription_image_select, GALLERY);
@@ -150,9 +142,8 @@ public class RecordsTest {
         openDrawerItem(main, R.id.nav_menu_kyc_id);
         RecyclerView documents = list(main, R.id.recycler_kyc);
         waitUntil(() -> documents.getAdapter().getItemCount() == 1);
-        frame();
-        View row = documents.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("PAN Card", ((TextView) row.findViewById(R.id.docTypeKyc)).getText().toString());
+        View row = row(documents, 0);
+        assertEquals("PAN Card", text(row, R.id.docTypeKyc));
         assertEquals(1, ((RecyclerView) row.findViewById(R.id.imagekycList)).getAdapter().getItemCount());
     }
 
@@ -181,10 +172,6 @@ public class RecordsTest {
         assertTrue(shown(main) instanceof KYCFragment);
     }
 
-    private static void grantStorage(Activity activity) {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     /** Lets the views lay out, as a drawn frame would. */
     private static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -192,14 +179,6 @@ public class RecordsTest {
 
     private static RecyclerView list(Activity activity, int id) {
         return activity.findViewById(id);
-    }
-
-    /** Taps the button and the item of its "Select Action" dialog. */
-    private static void chooseItem(Activity activity, int button, int item) {
-        activity.findViewById(button).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, item, item);
-        idle();
     }
 
     /** Taps the button and the dialog item, and returns the picker started for a result. */
@@ -210,13 +189,7 @@ public class RecordsTest {
 
     /** Picks one image through the cropper stand-in and hands its result back to the screen. */
     private static void cropOneImage(Activity activity, int button) throws IOException {
-        Intent cropIntent = choose(activity, button, CAMERA);
-        assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
-        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image(activity, "photo.png")));
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        shadowOf(activity).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        crop(activity, choose(activity, button, CAMERA), image(activity, "photo.png"));
         frame();
     }
 }
