@@ -69,6 +69,33 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * Runs the steps with the app's calls sent to a path outside the backend's API, which the backend
+     * answers with 404, as a failing server answers with an error status; then points the app back.
+     */
+    public static void withServerErrors(Runnable steps) {
+        String url = System.getProperty("doctorplus.api.url");
+        try {
+            System.setProperty("doctorplus.api.url", url.replace("/product/doctorplus/api/", "/outside/"));
+            newClient();
+            steps.run();
+        } finally {
+            System.setProperty("doctorplus.api.url", url);
+            newClient();
+        }
+    }
+
+    /** Makes RetrofitsClient build its Retrofit again from the current property. */
+    private static void newClient() {
+        try {
+            Field field = RetrofitsClient.class.getDeclaredField("mInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs what is due on the main looper, as the device would between frames. */
     public static void idle() {
         ShadowLooper.idleMainLooper();

@@ -119,6 +119,15 @@ public class BlogsAndPagesTest {
         }
     }
 
+    @Test
+    public void informationPagesReportServerErrors() {
+        MainActivity main = logIn();
+        withServerErrors(() -> {
+            openDrawerItem(main, R.id.nav_menu_faq_id);
+            waitForToast("HTTP 404 Not Found");
+        });
+    }
+
     /** The blog list shown, once it has loaded the server's four blogs. */
     private static RecyclerView blogList(MainActivity main) {
         assertTrue(shown(main) instanceof BlogFragment);
