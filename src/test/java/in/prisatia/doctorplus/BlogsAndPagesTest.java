@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -122,10 +124,51 @@ public class BlogsAndPagesTest {
     @Test
     public void informationPagesReportServerErrors() {
         MainActivity main = logIn();
+        int[] items = {R.id.nav_menu_about_us_id, R.id.nav_menu_contact_us_id, R.id.nav_menu_policy_id,
+                R.id.nav_menu_terms_cond_id, R.id.nav_menu_faq_id};
         withServerErrors(() -> {
-            openDrawerItem(main, R.id.nav_menu_faq_id);
-            waitForToast("HTTP 404 Not Found");
+            for (int item : items) {
+                ShadowToast.reset();
+                openDrawerItem(main, item);
+                waitForToast("HTTP 404 Not Found");
+            }
         });
+    }
+
+    @Test
+    public void blogScreensReportServerErrors() {
+        MainActivity main = logIn();
+        openDrawerItem(main, R.id.nav_menu_blog_id);
+        row(blogList(main), 0).performClick();
+        assertTrue(shown(main) instanceof BlogDetailsFragment);
+        withServerErrors(() -> {
+            // The details load with the call already sent; the view call sent after it gets the error.
+            waitForToast("HTTP 404 Not Found");
+            assertEquals("Dr. Anjali Mehta", text(main, R.id.blog_detail_author_name_id));
+            for (int button : new int[]{R.id.blog_detail_like_btn_id, R.id.blog_btn_like,
+                    R.id.blog_detail_subscribe_btn_id}) {
+                ShadowToast.reset();
+                main.findViewById(button).performClick();
+                waitForToast("HTTP 404 Not Found");
+            }
+            ShadowToast.reset();
+            main.onBackPressed();
+            waitForToast("HTTP 404 Not Found");
+            ShadowToast.reset();
+            row(blogList(main), 1).performClick();
+            waitForToast("HTTP 404 Not Found");
+            assertEquals(View.GONE, main.findViewById(R.id.progresh_blogDetail).getVisibility());
+        });
+    }
+
+    @Test
+    public void blogDetailsAnsweredAfterTheActivityIsGone() {
+        MainActivity main = logIn();
+        openDrawerItem(main, R.id.nav_menu_blog_id);
+        row(blogList(main), 0).performClick();
+        assertTrue(shown(main) instanceof BlogDetailsFragment);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        waitUntil(() -> true);
     }
 
     /** The blog list shown, once it has loaded the server's four blogs. */

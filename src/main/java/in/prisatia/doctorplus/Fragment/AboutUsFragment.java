@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -70,6 +71,10 @@ public class AboutUsFragment extends Fragment {
         RetrofitsClient.getInstance().getApi().aboutUSApi(sessionManager.getAppType(), sessionManager.getAppVersion(), sessionManager.getUserApi(), sessionManager.getUserUniId(), slug).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     // The body is expected to hold a boolean "response" and a "msg" string, plus a
                     // "data" object with "page_description" on success.

@@ -36,6 +36,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -120,6 +121,11 @@ public class BlogDetailsFragment extends Fragment {
                 .enqueue(new Callback<BlogList>() {
                     @Override
                     public void onResponse(Call<BlogList> call, Response<BlogList> response) {
+                        if (!isAdded()) return;
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
 
                         BlogList blogList = response.body();
 
@@ -156,6 +162,7 @@ public class BlogDetailsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<BlogList> call, Throwable t) {
+                        if (!isAdded()) return;
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(BlogDetailsFragment.this.activity, t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -178,6 +185,10 @@ public class BlogDetailsFragment extends Fragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try{
                             JSONObject json = new JSONObject(response.body().string());
                             // Despite its name, true here is the server's success flag.
@@ -250,6 +261,10 @@ public class BlogDetailsFragment extends Fragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try{
                             JSONObject json = new JSONObject(response.body().string());
                             boolean isError = json.getBoolean("response");
@@ -289,6 +304,10 @@ public class BlogDetailsFragment extends Fragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
 
                         try{
 
@@ -331,6 +350,10 @@ public class BlogDetailsFragment extends Fragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
 
                         try {
 

@@ -26,6 +26,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -88,6 +89,10 @@ public class BlogFragment extends Fragment {
                 .enqueue(new Callback<BlogList>() {
                     @Override
                     public void onResponse(Call<BlogList> call, Response<BlogList> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
 
                         BlogList blogList = response.body();
 

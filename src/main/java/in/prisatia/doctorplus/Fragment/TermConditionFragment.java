@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -73,10 +74,14 @@ public class TermConditionFragment extends Fragment {
         RetrofitsClient.getInstance().getApi().termandcondition(sessionManager.getAppType(), sessionManager.getAppVersion(),sessionManager.getUserApi(),sessionManager.getUserUniId(),slug).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
-                    // A body without "response" or "msg" goes to the JSONException branch, so the
-                    // progress bar stays visible and no message is shown.
+                    // A body without "response" or "msg" goes to the JSONException branch, which
+                    // reports it like a failed call.
                     boolean resopnse = jsonObject.getBoolean("response");
                     String msg = jsonObject.getString("msg");
                     if (resopnse){
@@ -92,8 +97,10 @@ public class TermConditionFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
