@@ -2,13 +2,19 @@ package in.prisatia.doctorplus;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.DayOfWeek;
@@ -265,6 +272,143 @@ public class DoctorsAndBookingTest {
         assertEquals("Dr. Anjali Mehta", text(appointment, R.id.item_upcoming_appointment_name_id));
         assertEquals(day, text(appointment, R.id.item_upcoming_appointment_date_id));
         assertEquals(", " + time, text(appointment, R.id.item_upcoming_appointment_time_id));
+    }
+
+    @Test
+    public void homeCategoryListAndSearchReportServerErrors() {
+        MainActivity main = logIn();
+        waitUntil(() -> count(main, R.id.recycler_category_home) > 0);
+        withServerErrors(() -> {
+            row(main, R.id.recycler_category_home, 0).performClick();
+            assertTrue(shown(main) instanceof CategoryFragment);
+            waitForToast("HTTP 404 Not Found");
+            back(main); // Home's view is made again, and its dashboard call fails too.
+            assertTrue(shown(main) instanceof HomeFragment);
+            ShadowToast.reset();
+            main.findViewById(R.id.home_doc_cardview_id).performClick();
+            waitForToast("HTTP 404 Not Found");
+            assertEquals(View.GONE, main.findViewById(R.id.progresh_doctorList).getVisibility());
+            back(main);
+            ShadowToast.reset();
+            main.findViewById(R.id.home_search_btn_id).performClick();
+            waitForToast("HTTP 404 Not Found");
+            assertEquals(View.GONE, main.findViewById(R.id.search_progressbar_id).getVisibility());
+        });
+    }
+
+    @Test
+    public void doctorDetailsAndTimeSlotsReportServerErrors() {
+        MainActivity main = logIn();
+        open(main, new TimeSlotFragment(), "doctorID", "DOC1003", "doctorName", "Dr. Priya Nair");
+        waitUntil(() -> count(main, R.id.time_slot_date_rv_id) == 7);
+        withServerErrors(() -> {
+            row(main, R.id.time_slot_date_rv_id, 0).performClick();
+            waitForToast("HTTP 404 Not Found");
+            assertEquals(View.GONE, main.findViewById(R.id.progresh_timeSlot).getVisibility());
+            ShadowToast.reset();
+            open(main, new TimeSlotFragment(), "doctorID", "DOC1003", "doctorName", "Dr. Priya Nair");
+            waitForToast("HTTP 404 Not Found");
+            assertEquals(View.GONE, main.findViewById(R.id.progresh_timeSlot).getVisibility());
+
+            ShadowToast.reset();
+            open(main, new DoctorDetailsFragment(), "doctorID", "DOC1003", "verified", "0");
+            waitForToast("HTTP 404 Not Found");
+            assertEquals(View.GONE, main.findViewById(R.id.progresh_doctorDetail).getVisibility());
+            ShadowToast.reset();
+            main.findViewById(R.id.doc_details_total_review_id).performClick();
+            waitForToast("HTTP 404 Not Found");
+            main.findViewById(R.id.doc_details_write_review_id).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.rating_comment)).setText("Kind and patient.");
+            ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(5);
+            dialog.findViewById(R.id.ratingSubmit).performClick();
+            waitForToast("HTTP 404 Not Found");
+            assertTrue(dialog.isShowing());
+            assertEquals(View.GONE, main.findViewById(R.id.progresh_doctorDetail).getVisibility());
+        });
+    }
+
+    @Test
+    public void homeBannerTimerEndsWhenHomeIsLeft() {
+        MainActivity main = logIn();
+        ViewPager pager = main.findViewById(R.id.view_pager_home);
+        waitUntil(() -> pager.getAdapter() != null);
+        long timers = timerThreads();
+        main.findViewById(R.id.home_doc_cardview_id).performClick();
+        assertTrue(shown(main) instanceof DoctorListFragment);
+        waitUntil(() -> timerThreads() < timers);
+    }
+
+    @Test
+    public void bookingConfirmCanBeRetriedAfterFailuresAndCancelledPicker() throws IOException {
+        register("Retry Patient", "9123480802", "retry.booking@example.com", "retry-pass1");
+        MainActivity main = logIn("retry.booking@example.com", "retry-pass1");
+        String today = LocalDate.now().toString();
+        open(main, new AppointmentConfirmFragment(), "date", today, "time", "01:00 AM", "doc_id", "DOC1003");
+        type(main, R.id.appointment_patientDisease, "Fever");
+        grantStorage(main);
+        RecyclerView images = main.findViewById(R.id.multipleimageList_confirm);
+        pick(main, Activity.RESULT_OK, image(main, "first.png"));
+        waitUntil(() -> images.getChildCount() == 1);
+        pick(main, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> images.getChildCount() == 0);
+        pick(main, Activity.RESULT_OK, image(main, "second.png"));
+
+        View confirm = main.findViewById(R.id.appointment_confirm_btn_id);
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        confirm.performClick();
+        assertEquals("Please check your internet connection", latestToast());
+        assertTrue(confirm.isEnabled());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        confirm.performClick();
+        waitForToast("This time slot is not available, please choose another");
+        assertTrue(confirm.isEnabled());
+        withServerErrors(() -> {
+            confirm.performClick();
+            waitForToast("HTTP 404 Not Found");
+        });
+        assertTrue(confirm.isEnabled());
+        assertEquals(View.GONE, main.findViewById(R.id.progresh_bookingAppointment).getVisibility());
+
+        // The user leaves while a booking that succeeds is still on its way.
+        open(main, new AppointmentConfirmFragment(), "date", today, "time", "07:00 PM", "doc_id", "DOC1003");
+        type(main, R.id.appointment_patientDisease, "Fever");
+        pick(main, Activity.RESULT_OK, image(main, "third.png"));
+        main.findViewById(R.id.appointment_confirm_btn_id).performClick();
+        back(main);
+        waitUntil(() -> true);
+        assertTrue(shown(main) instanceof AppointmentConfirmFragment);
+    }
+
+    /** Shows the screen with those arguments (key, value, ...) on the back stack, as the app's taps do. */
+    private static void open(MainActivity main, Fragment fragment, String... args) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < args.length; i += 2) {
+            bundle.putString(args[i], args[i + 1]);
+        }
+        fragment.setArguments(bundle);
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_layout_id, fragment).addToBackStack(null).commit();
+        shown(main);
+    }
+
+    private static void back(MainActivity main) {
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+    }
+
+    /** The gallery picker of the booking screen returns that result. */
+    private static void pick(MainActivity main, int result, Uri picked) {
+        chooseItem(main, R.id.appointment_prescriptionUpload_btn, 0);
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(chooser, result, picked == null ? null : new Intent().setData(picked));
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     /** Logs in as the seeded user and opens a doctor from Home's doctor card. */

@@ -52,6 +52,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class AppointmentConfirmFragment extends Fragment
@@ -116,6 +117,8 @@ public class AppointmentConfirmFragment extends Fragment
             if (sessionManager.isNetworkAvailable()){
                 bookAppointment();
             }else {
+                uploadPrescription.setEnabled(true);
+                confirm.setEnabled(true);
                 Toast.makeText(activity, R.string.checkInternet, Toast.LENGTH_SHORT).show();
             }
 
@@ -215,10 +218,15 @@ public class AppointmentConfirmFragment extends Fragment
                 fromTimeSlot, description,files).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!isAdded()) return;
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 try {
                     // Expects a JSON body with a boolean "response" and a string "msg". If either
-                    // key is missing, a JSONException is thrown and only logged.
+                    // key is missing, a JSONException is thrown and reported like a failed call.
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     boolean Response = jsonObject.getBoolean("response");
                     String msg = jsonObject.getString("msg");
@@ -240,19 +248,26 @@ public class AppointmentConfirmFragment extends Fragment
 
                     } else {
                         progressBar.setVisibility(View.GONE);
+                        uploadPrescription.setEnabled(true);
+                        confirm.setEnabled(true);
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
+                uploadPrescription.setEnabled(true);
+                confirm.setEnabled(true);
                 Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -329,6 +344,7 @@ public class AppointmentConfirmFragment extends Fragment
             // imageUriList and uploadImageList are cleared and appended together, so index i in
             // one always refers to the same image in the other.
             imageUriList.clear();
+            adapterImageList.notifyDataSetChanged();
             // Re-enables the upload button after any picker returns, since confirm disables it
             // before booking.
             uploadPrescription.setEnabled(true);

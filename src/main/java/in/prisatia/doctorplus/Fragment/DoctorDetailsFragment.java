@@ -53,6 +53,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -126,6 +127,10 @@ public class DoctorDetailsFragment extends Fragment {
                 sessionManager.getUserUniId(),sessionManager.getUserApi(),doctorID).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     JSONObject object=new JSONObject(response.body().string());
                     boolean status= object.getBoolean("response");
@@ -196,6 +201,10 @@ public class DoctorDetailsFragment extends Fragment {
                 sessionManager.getUserUniId(),sessionManager.getUserApi(),doctorID).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     JSONObject object=new JSONObject(response.body().string());
                     boolean status= object.getBoolean("response");
@@ -352,6 +361,10 @@ public class DoctorDetailsFragment extends Fragment {
                 enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             JSONObject object=new JSONObject(response.body().string());
                             boolean status=object.getBoolean("response");
@@ -473,6 +486,10 @@ public class DoctorDetailsFragment extends Fragment {
                 sessionManager.getUserApi(),sessionManager.getUserUniId(),doctorID).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     JSONObject object=new JSONObject(response.body().string());
                     boolean status=object.getBoolean("response");
@@ -530,8 +547,10 @@ public class DoctorDetailsFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
 
             }

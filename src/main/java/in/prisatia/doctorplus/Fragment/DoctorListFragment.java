@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -122,6 +123,10 @@ public class DoctorListFragment  extends Fragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             JSONObject object = new JSONObject(response.body().string());
                             boolean status = object.getBoolean("response");
@@ -168,8 +173,11 @@ public class DoctorListFragment  extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapterDoctorList.notifyDataSetChanged();
+                            onFailure(call, e);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFailure(call, e);
                         }
                     }
 

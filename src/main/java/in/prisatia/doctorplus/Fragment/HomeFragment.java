@@ -42,6 +42,7 @@ import java.util.TimerTask;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -87,6 +88,7 @@ public class HomeFragment extends Fragment {
      * bannerSliderList.size().
      */
     private int currentPage = 0;
+    private Timer swipeTimer;
 
 
     @Override
@@ -123,6 +125,10 @@ public class HomeFragment extends Fragment {
                 .enqueue(new Callback<DashboardData>() {
                     @Override
                     public void onResponse(Call<DashboardData> call, Response<DashboardData> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         DashboardData dashboardData = response.body();
 
                         if (dashboardData.isResponse()) {
@@ -166,7 +172,7 @@ public class HomeFragment extends Fragment {
                             // TimerTask runs on the timer's own thread, so the page change is
                             // posted through the Handler. The Handler was created in the Retrofit
                             // callback on the main thread.
-                            Timer swipeTimer = new Timer();
+                            swipeTimer = new Timer();
                             swipeTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
@@ -181,7 +187,7 @@ public class HomeFragment extends Fragment {
                         }
                     }
 
-                    // A network failure changes nothing on screen.
+                    // A network failure or an error status changes nothing on screen.
                     @Override
                     public void onFailure(Call<DashboardData> call, Throwable t) {
 
@@ -272,5 +278,12 @@ public class HomeFragment extends Fragment {
         // resumes.
         MainActivity.toolbar.setTitle("Home");
         new MainActivity().addToggleIcon();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner timer posts to this view's pager, so it ends with the view.
+        if (swipeTimer != null) swipeTimer.cancel();
     }
 }

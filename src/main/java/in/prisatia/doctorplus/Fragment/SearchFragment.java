@@ -36,6 +36,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -123,11 +124,17 @@ public class SearchFragment extends Fragment {
 
     private void loadSuggestion() {
         progressBar.setVisibility(View.VISIBLE);
-        // Each change enqueues its own request, and responses can arrive in any order. Whichever
-        // response is handled last decides what the list shows.
+        // Each change enqueues its own request, and responses can arrive in any order. A response
+        // for a term other than the current one is ignored.
+        final String term = search;
         RetrofitsClient.getInstance().getApi().searchDoctorList(sessionManager.getAppType(),sessionManager.getAppVersion(),sessionManager.getUserUniId(),sessionManager.getUserApi(), search).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!term.equals(search)) return;
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Hidden before parsing, so the progress bar is gone even when the body fails to
                 // parse.
                 progressBar.setVisibility(View.GONE);
@@ -138,7 +145,7 @@ public class SearchFragment extends Fragment {
 
                     if (resopnse){
                         // The list is cleared before parsing. If a key is missing partway through,
-                        // the items added so far stay in the list and the adapter is not notified.
+                        // the items added so far stay in the list and the catch notifies the adapter.
                         list.clear();
                         JSONObject jsonData = jsonObject.getJSONObject("data");
                         JSONArray jsonArray = jsonData.getJSONArray("doctors");
@@ -190,8 +197,11 @@ public class SearchFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapterDoctorList.notifyDataSetChanged();
+                    onFailure(call, e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 

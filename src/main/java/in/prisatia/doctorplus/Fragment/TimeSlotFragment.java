@@ -43,6 +43,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -154,6 +155,10 @@ public class TimeSlotFragment extends Fragment implements ClickListener {
         RetrofitsClient.getInstance().getApi().getNextSevenDay( sessionManager.getAppType(), sessionManager.getAppVersion(), sessionManager.getUserApi(),sessionManager.getUserUniId() ).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
@@ -212,6 +217,10 @@ public class TimeSlotFragment extends Fragment implements ClickListener {
         RetrofitsClient.getInstance().getApi().getDoctorTimeSlot( sessionManager.getAppType(), sessionManager.getAppVersion(), sessionManager.getUserApi(),sessionManager.getUserUniId() ,doctorID,getDateValue).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
