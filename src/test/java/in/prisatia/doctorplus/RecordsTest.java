@@ -2,16 +2,22 @@ package in.prisatia.doctorplus;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import in.prisatia.doctorplus.Activitys.MainActivity;
 import in.prisatia.doctorplus.Fragment.HomeFragment;
@@ -170,6 +178,127 @@ public class RecordsTest {
         upload.performClick();
         waitForToast("Please select at least one document image");
         assertTrue(shown(main) instanceof KYCFragment);
+    }
+
+    @Test
+    public void rowsShowOnlyTheirOwnImagesWhenBoundAgain() throws IOException {
+        register("Asha Rao", "9123410003", "asha.records@example.com", "asha-pass");
+        MainActivity main = logIn("asha.records@example.com", "asha-pass");
+        grantStorage(main);
+        for (int images = 2; images > 0; images--) {
+            openDrawerItem(main, R.id.nav_menu_prescription);
+            pickImages(main, R.id.prescription_image_select, images);
+            main.findViewById(R.id.prescription_upload_id).performClick();
+            waitForToast("Prescription uploaded successfully");
+
+            openDrawerItem(main, R.id.nav_menu_kyc_id);
+            Spinner types = main.findViewById(R.id.kycDocumentType);
+            waitUntil(() -> types.getAdapter() != null);
+            types.setSelection(2 - images);
+            frame();
+            pickImages(main, R.id.kyc_image_id, images);
+            main.findViewById(R.id.kyc_upload_id).performClick();
+            waitUntil(() -> shown(main) instanceof HomeFragment);
+        }
+        openDrawerItem(main, R.id.nav_menu_prescription);
+        assertImagesKeptOnRebind(list(main, R.id.recycler_images), "[1, 2]");
+        openDrawerItem(main, R.id.nav_menu_kyc_id);
+        assertImagesKeptOnRebind(list(main, R.id.recycler_kyc), "[2, 1]");
+    }
+
+    @Test
+    public void serverErrorsAreReportedOnBothScreens() throws IOException {
+        MainActivity main = logIn();
+        grantStorage(main);
+        withServerErrors(() -> openDrawerItem(main, R.id.nav_menu_prescription));
+        waitForToast("HTTP 404 Not Found");
+        assertEquals(View.GONE, main.findViewById(R.id.progresh_uploadPrescription).getVisibility());
+        pickImages(main, R.id.prescription_image_select, 1);
+        withServerErrors(() -> {
+            main.findViewById(R.id.prescription_upload_id).performClick();
+            waitForToast("HTTP 404 Not Found");
+        });
+        assertEquals(View.GONE, main.findViewById(R.id.progresh_uploadPrescription).getVisibility());
+
+        ShadowToast.reset();
+        withServerErrors(() -> openDrawerItem(main, R.id.nav_menu_kyc_id));
+        waitForToast("HTTP 404 Not Found");
+        assertEquals(View.GONE, main.findViewById(R.id.progresh_kyc).getVisibility());
+        openDrawerItem(main, R.id.nav_menu_kyc_id);
+        Spinner types = main.findViewById(R.id.kycDocumentType);
+        waitUntil(() -> types.getAdapter() != null);
+        frame();
+        pickImages(main, R.id.kyc_image_id, 1);
+        withServerErrors(() -> {
+            main.findViewById(R.id.kyc_upload_id).performClick();
+            waitForToast("HTTP 404 Not Found");
+        });
+        assertEquals(View.GONE, main.findViewById(R.id.progresh_kyc).getVisibility());
+        assertTrue(shown(main) instanceof KYCFragment);
+    }
+
+    @Test
+    public void answersArrivingAfterTheUserLeftOrBackgroundedTheAppAreHandled() throws IOException {
+        register("Vikram Joshi", "9123410004", "vikram.records@example.com", "vikram-pass");
+        MainActivity main = logIn("vikram.records@example.com", "vikram-pass");
+        grantStorage(main);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        // Back before the upload's answer arrives.
+        openDrawerItem(main, R.id.nav_menu_prescription);
+        pickImages(main, R.id.prescription_image_select, 1);
+        main.findViewById(R.id.prescription_upload_id).performClick();
+        fragments.popBackStackImmediate();
+        waitUntil(() -> true);
+        assertTrue(shown(main) instanceof HomeFragment);
+
+        // Back before the KYC list arrives.
+        ((NavigationView) main.findViewById(R.id.navigation_view_id)).getMenu().performIdentifierAction(R.id.nav_menu_kyc_id, 0);
+        fragments.executePendingTransactions();
+        fragments.popBackStackImmediate();
+        waitUntil(() -> true);
+        assertTrue(shown(main) instanceof HomeFragment);
+
+        // The app goes to the background before the upload's answer arrives.
+        openDrawerItem(main, R.id.nav_menu_prescription);
+        pickImages(main, R.id.prescription_image_select, 1);
+        main.findViewById(R.id.prescription_upload_id).performClick();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnSaveInstanceState(main, new Bundle());
+        waitForToast("Prescription uploaded successfully");
+        assertTrue(shown(main) instanceof HomeFragment);
+    }
+
+    /** Binds every row of the list again in place, as a change of its items does, and checks each row's image count. */
+    private static void assertImagesKeptOnRebind(RecyclerView rows, String counts) {
+        waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals(counts, imageCounts(rows));
+        rows.getAdapter().notifyItemRangeChanged(0, 2, "images");
+        frame();
+        assertEquals(counts, imageCounts(rows));
+    }
+
+    /** The number of images in each row's inner list, top to bottom. */
+    private static String imageCounts(RecyclerView rows) {
+        List<Integer> counts = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            counts.add(((RecyclerView) row(rows, i).findViewById(R.id.imagekycList)).getAdapter().getItemCount());
+        }
+        return counts.toString();
+    }
+
+    /** Picks that many images in the gallery through the screen's "Select Action" dialog. */
+    private static void pickImages(Activity activity, int button, int count) throws IOException {
+        Intent chooser = choose(activity, button, GALLERY);
+        ClipData clip = ClipData.newRawUri("", image(activity, "page0.png"));
+        for (int i = 1; i < count; i++) {
+            clip.addItem(new ClipData.Item(image(activity, "page" + i + ".png")));
+        }
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, picked);
+        frame();
     }
 
     /** Lets the views lay out, as a drawn frame would. */

@@ -24,9 +24,7 @@ public class AdapterKycDocument extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private Context mContext;
     private List<UserDocument> kycDocumentList;
-    private List<DocImagesUrl>kycDocumentImageList;
     private AdapterKycImageList imageAdapter;
-    private RecyclerView imageREcycler;
 
     public AdapterKycDocument(Context mContext, List<UserDocument> kycDocumentList) {
         this.mContext = mContext;
@@ -45,21 +43,23 @@ public class AdapterKycDocument extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         KycViewHolder kycHolder = (KycViewHolder)holder;
-        // Recycling is turned off, so each bind gets its own holder.
+        // Recycling is turned off, so a holder is never reused for another position; it may still
+        // be bound again in place, so its image list is refilled rather than appended to.
         kycHolder.setIsRecyclable(false);
 
         UserDocument document = kycDocumentList.get(position);
         kycHolder.documentType.setText(document.getDocumentType());
 
         // document.getDocImagesUrl() must be non-null, or addAll throws.
-        kycDocumentImageList.addAll(document.getDocImagesUrl());
+        kycHolder.kycDocumentImageList.clear();
+        kycHolder.kycDocumentImageList.addAll(document.getDocImagesUrl());
 
         // A new layout manager and image adapter are built on every bind, because a layout manager
         // cannot be attached to more than one RecyclerView.
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-        imageAdapter = new AdapterKycImageList(mContext, kycDocumentImageList);
-        imageREcycler.setLayoutManager(layoutManager);
-        imageREcycler.setAdapter(imageAdapter);
+        imageAdapter = new AdapterKycImageList(mContext, kycHolder.kycDocumentImageList);
+        kycHolder.imageREcycler.setLayoutManager(layoutManager);
+        kycHolder.imageREcycler.setAdapter(imageAdapter);
     }
 
     @Override
@@ -70,6 +70,8 @@ public class AdapterKycDocument extends RecyclerView.Adapter<RecyclerView.ViewHo
     public class KycViewHolder extends RecyclerView.ViewHolder {
 
         private TextView documentType;
+        private RecyclerView imageREcycler;
+        private List<DocImagesUrl> kycDocumentImageList;
 
         public KycViewHolder(@NonNull View itemView) {
             super(itemView);

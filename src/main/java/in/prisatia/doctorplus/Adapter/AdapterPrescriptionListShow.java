@@ -24,8 +24,6 @@ import java.util.List;
 public class AdapterPrescriptionListShow extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
     private List<Datum> imageList;
-    private List<AppointmentUploadImageUrl> prescriptionImageList;
-    private RecyclerView imageREcycler;
     private AdapterPrescriptionImage imageAdapter;
 
 
@@ -50,15 +48,15 @@ public class AdapterPrescriptionListShow extends RecyclerView.Adapter<RecyclerVi
         viewHolder.setIsRecyclable(false);
         Datum getdata = imageList.get(position);
         viewHolder.prescriptionID.setText(getdata.getAppointmentUploadId());
-        // Images are appended to the list that the holder constructor created, not set in its
-        // place.
-        prescriptionImageList.addAll(getdata.getAppointmentUploadImageUrl());
+        // The holder's own image list is refilled, so a row bound again shows only its images.
+        viewHolder.prescriptionImageList.clear();
+        viewHolder.prescriptionImageList.addAll(getdata.getAppointmentUploadImageUrl());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         // A new inner adapter and horizontal layout manager are attached on every bind.
-        imageAdapter = new AdapterPrescriptionImage(mContext, prescriptionImageList);
-        imageREcycler.setLayoutManager(layoutManager);
-        imageREcycler.setAdapter(imageAdapter);
+        imageAdapter = new AdapterPrescriptionImage(mContext, viewHolder.prescriptionImageList);
+        viewHolder.imageREcycler.setLayoutManager(layoutManager);
+        viewHolder.imageREcycler.setAdapter(imageAdapter);
 
     }
 
@@ -70,13 +68,14 @@ public class AdapterPrescriptionListShow extends RecyclerView.Adapter<RecyclerVi
     public class ImageViewHolder extends RecyclerView.ViewHolder {
 
         private TextView prescriptionID;
+        private RecyclerView imageREcycler;
+        private List<AppointmentUploadImageUrl> prescriptionImageList;
 
         public ImageViewHolder(@NonNull View itemView) {
             super(itemView);
             prescriptionID = itemView.findViewById(R.id.prescriptiondocID);
 
-            // These assign the adapter-level fields that onBindViewHolder uses, not fields of this
-            // holder.
+            // These are this holder's own, so each row keeps its own inner list and images.
             imageREcycler = (RecyclerView) itemView.findViewById(R.id.imagekycList);
             prescriptionImageList = new ArrayList<>();
         }

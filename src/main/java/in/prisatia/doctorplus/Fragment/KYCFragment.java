@@ -57,6 +57,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -122,6 +123,11 @@ public class KYCFragment extends Fragment {
                 sessionManager.getUserUniId(), sessionManager.getUserApi()).enqueue(new Callback<KycDocumentList>() {
             @Override
             public void onResponse(Call<KycDocumentList> call, Response<KycDocumentList> response) {
+                if (!isAdded()) return;
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 KycDocumentList kycDocumentList = response.body();
                 if (kycDocumentList.isResponse()) {
@@ -266,6 +272,11 @@ public class KYCFragment extends Fragment {
         RetrofitsClient.getInstance().getApi().uploadUserKycDoc(page_name, red_Id, user_id, api_key, kycDocumentType, parts).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!isAdded()) return;
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     // The reply is read as raw JSON. It must carry a boolean "response" and a
                     // string "msg", or a JSONException is thrown.
@@ -278,7 +289,7 @@ public class KYCFragment extends Fragment {
                         adapterImageList.notifyDataSetChanged();
                         // Because replace is used without addToBackStack, Back does not return to
                         // this screen after a successful upload.
-                        getFragmentManager().beginTransaction().replace(R.id.frame_layout_id, new HomeFragment()).commit();
+                        getFragmentManager().beginTransaction().replace(R.id.frame_layout_id, new HomeFragment()).commitAllowingStateLoss();
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 
                     } else {
@@ -287,8 +298,10 @@ public class KYCFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
 
             }

@@ -53,6 +53,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -280,6 +281,10 @@ public class UploadPresciptionFragment extends Fragment {
                 .enqueue(new Callback<UploadPrescriptionList>() {
                     @Override
                     public void onResponse(Call<UploadPrescriptionList> call, Response<UploadPrescriptionList> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         UploadPrescriptionList uploadPrescriptionList = response.body();
                         // The progress bar is hidden in both branches.
                         if (response.body().isResponse()) {
@@ -326,9 +331,14 @@ public class UploadPresciptionFragment extends Fragment {
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (!isAdded()) return;
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             try {
                                 // A body that isn't JSON, or lacks "response" or "msg", throws
-                                // JSONException. That ends in the catch with only a stack trace.
+                                // JSONException. The catch reports it like a failed call.
                                 JSONObject jsonObject = new JSONObject(response.body().string());
                                 boolean status = jsonObject.getBoolean("response");
                                String msg = jsonObject.getString("msg");
@@ -336,7 +346,7 @@ public class UploadPresciptionFragment extends Fragment {
                                     progressBar.setVisibility(View.GONE);
                                     // On success this screen is replaced by HomeFragment and not
                                     // popped, so it does not return on back.
-                                    getFragmentManager().beginTransaction().replace(R.id.frame_layout_id, new HomeFragment()).commit();
+                                    getFragmentManager().beginTransaction().replace(R.id.frame_layout_id, new HomeFragment()).commitAllowingStateLoss();
                                     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                                 } else {
                                     progressBar.setVisibility(View.GONE);
@@ -344,8 +354,10 @@ public class UploadPresciptionFragment extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onFailure(call, e);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onFailure(call, e);
                             }
                         }
 
