@@ -5,16 +5,20 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import in.prisatia.doctorplus.Activitys.MainActivity;
 import in.prisatia.doctorplus.Fragment.AmbulanceFragment;
 import in.prisatia.doctorplus.Fragment.DonorFragment;
+import in.prisatia.doctorplus.Fragment.HomeFragment;
 
 import static in.prisatia.doctorplus.AppTestSupport.*;
 import static org.junit.Assert.*;
@@ -82,5 +86,34 @@ public class AmbulanceAndDonorTest {
         waitForToast("No donor found");
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.donor_nodataText).getVisibility());
+    }
+
+    @Test
+    public void ambulancesAndDonorsReportServerErrors() {
+        MainActivity main = logIn();
+        withServerErrors(() -> {
+            openDrawerItem(main, R.id.nav_menu_ambulanceList);
+            waitForToast("HTTP 404 Not Found");
+            assertEquals(View.GONE, main.findViewById(R.id.progresh_ambulance).getVisibility());
+        });
+        main.onBackPressed();
+        idle();
+        ShadowToast.reset();
+        withServerErrors(() -> {
+            // Both the blood groups and the donors are answered with the error.
+            openDrawerItem(main, R.id.nav_menu_blooddonor);
+            waitForToast("HTTP 404 Not Found");
+            assertEquals(View.GONE, main.findViewById(R.id.progresh_donor).getVisibility());
+        });
+    }
+
+    @Test
+    public void leavingDonorsBeforeTheGroupsArriveIsHarmless() {
+        MainActivity main = logIn();
+        ((NavigationView) main.findViewById(R.id.navigation_view_id)).getMenu()
+                .performIdentifierAction(R.id.nav_menu_blooddonor, 0);
+        assertTrue(shown(main) instanceof DonorFragment);
+        main.onBackPressed();
+        waitUntil(() -> shown(main) instanceof HomeFragment);
     }
 }

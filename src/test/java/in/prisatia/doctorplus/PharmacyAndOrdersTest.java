@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -176,6 +177,91 @@ public class PharmacyAndOrdersTest {
         assertEquals("Cancelled", text(order(again, "1006"), R.id.invoiceStatus));
         assertEquals("Bought them nearby", text(order(again, "1006"), R.id.invoicePatientRemark));
         assertEquals(View.GONE, order(again, "1006").findViewById(R.id.cancleBtn_invoice).getVisibility());
+    }
+
+    @Test
+    public void pharmacyAndOrderFormReportServerErrors() {
+        MainActivity main = logIn();
+        withServerErrors(() -> {
+            main.findViewById(R.id.home_pharmacy_cardview_id).performClick();
+            waitForToast("HTTP 404 Not Found");
+            assertEquals(View.GONE, main.findViewById(R.id.progress_medicalList).getVisibility());
+        });
+        main.onBackPressed();
+        idle();
+        main.findViewById(R.id.home_pharmacy_cardview_id).performClick();
+        idle();
+        RecyclerView stores = main.findViewById(R.id.recycler_medicalList);
+        waitUntil(() -> stores.getAdapter().getItemCount() == 1);
+        ShadowToast.reset();
+        withServerErrors(() -> {
+            type(main, R.id.medical_search, "City");
+            waitForToast("HTTP 404 Not Found");
+            assertEquals(0, stores.getAdapter().getItemCount());
+        });
+        type(main, R.id.medical_search, "");
+        waitUntil(() -> stores.getAdapter().getItemCount() == 1);
+        row(stores, 0).performClick();
+        idle();
+        type(main, R.id.patientAddress_upload, "7 Karve Road, Kothrud");
+        type(main, R.id.descriptionUpload, "Cetirizine 10 mg");
+        ShadowToast.reset();
+        withServerErrors(() -> {
+            main.findViewById(R.id.uploadPrescription).performClick();
+            waitForToast("HTTP 404 Not Found");
+        });
+        assertEquals(View.GONE, main.findViewById(R.id.progress_uploadPre).getVisibility());
+        assertTrue(shown(main) instanceof UploadMedicalPrescriptionFragment);
+    }
+
+    @Test
+    public void invoicesReportServerErrors() {
+        MainActivity main = logIn();
+        withServerErrors(() -> {
+            openDrawerItem(main, R.id.nav_menu_invoice);
+            waitForToast("HTTP 404 Not Found");
+        });
+        main.onBackPressed();
+        idle();
+        openDrawerItem(main, R.id.nav_menu_invoice);
+        RecyclerView orders = main.findViewById(R.id.recycler_invoiceList);
+        waitUntil(() -> order(orders, "1006") != null);
+        ShadowToast.reset();
+        withServerErrors(() -> {
+            order(orders, "1006").findViewById(R.id.cancleBtn_invoice).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.cancleorder_description)).setText("Bought them nearby");
+            dialog.findViewById(R.id.btn_cancel_order).performClick();
+            waitForToast("HTTP 404 Not Found");
+            assertFalse(dialog.isShowing());
+            ShadowToast.reset();
+            order(orders, "1004").findViewById(R.id.confirmBtn_invoice).performClick();
+            waitForToast("HTTP 404 Not Found");
+            assertEquals(View.GONE, main.findViewById(R.id.progress_invoice).getVisibility());
+        });
+        assertTrue(shown(main) instanceof InvoiceListFragment);
+    }
+
+    @Test
+    public void leavingPharmacyOrOrderFormBeforeTheAnswerIsHarmless() {
+        register("Asha Kulkarni", "9123424001", "asha.leaves@example.com", "asha-pass1");
+        MainActivity main = logIn("asha.leaves@example.com", "asha-pass1");
+        main.findViewById(R.id.home_pharmacy_cardview_id).performClick();
+        assertTrue(shown(main) instanceof PharmacyFragment);
+        main.onBackPressed();
+        waitUntil(() -> shown(main) instanceof HomeFragment);
+
+        main.findViewById(R.id.home_pharmacy_cardview_id).performClick();
+        idle();
+        RecyclerView stores = main.findViewById(R.id.recycler_medicalList);
+        waitUntil(() -> stores.getAdapter().getItemCount() == 1);
+        row(stores, 0).performClick();
+        idle();
+        type(main, R.id.patientAddress_upload, "7 Karve Road, Kothrud");
+        type(main, R.id.descriptionUpload, "Cetirizine 10 mg");
+        main.findViewById(R.id.uploadPrescription).performClick();
+        main.onBackPressed();
+        waitUntil(() -> shown(main) instanceof PharmacyFragment);
     }
 
     /** The shown row of an order id, or null. */

@@ -37,6 +37,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -107,7 +108,7 @@ public class AmbulanceFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every text change fires its own request, and each response replaces the whole
-                // list, so the last response to arrive decides what is shown.
+                // list; a response for text that has since changed is dropped.
                 search = searchAmbulance.getText().toString();
                 if (!search.isEmpty()){
                     if(sessionManager.isNetworkAvailable()){
@@ -141,9 +142,15 @@ public class AmbulanceFragment extends Fragment {
 
     private void getAmbulanceList() {
         progressBar.setVisibility(View.VISIBLE);
+        String query = search;
         RetrofitsClient.getInstance().getApi().ambulenceList(sessionManager.getAppType(), sessionManager.getAppVersion(), sessionManager.getUserApi(), sessionManager.getUserUniId(), start, limit, search).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!query.equals(search)) return;
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response.body().string());
                     boolean response_key = object.getBoolean("response");
@@ -155,8 +162,8 @@ public class AmbulanceFragment extends Fragment {
                         noDataText.setVisibility(View.GONE);
                         JSONArray jsonArray = object.getJSONArray("data");
                         // Every field is read with getString, so a missing key throws
-                        // JSONException. The loop then stops with a partial list, no
-                        // notifyDataSetChanged and the progress bar still visible.
+                        // JSONException. The loop then stops with a partial list, which the
+                        // catch shows before reporting the failure.
                         for (int j = 0; j < jsonArray.length(); j++) {
                             JSONObject itemobject = jsonArray.getJSONObject(j);
                             String amb_name = itemobject.getString("amb_name");
@@ -187,8 +194,11 @@ public class AmbulanceFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    onFailure(call, e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 

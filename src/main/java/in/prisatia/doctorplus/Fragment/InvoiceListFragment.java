@@ -37,6 +37,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -103,6 +104,10 @@ public class InvoiceListFragment extends Fragment implements ClickListenerInvoic
                 .enqueue(new Callback<InvoicesList>() {
                     @Override
                     public void onResponse(Call<InvoicesList> call, Response<InvoicesList> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
 
                         InvoicesList invoicesList = response.body();
 
@@ -192,6 +197,10 @@ public class InvoiceListFragment extends Fragment implements ClickListenerInvoic
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             JSONObject jsonObject;
 
                             try {
@@ -259,6 +268,11 @@ public class InvoiceListFragment extends Fragment implements ClickListenerInvoic
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!isAdded()) return;
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         JSONObject jsonObject;
 
                         try {
@@ -279,8 +293,10 @@ public class InvoiceListFragment extends Fragment implements ClickListenerInvoic
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(call, e);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFailure(call, e);
                         }
 
                     }

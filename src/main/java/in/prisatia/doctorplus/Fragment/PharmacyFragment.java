@@ -41,6 +41,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -166,6 +167,11 @@ public class PharmacyFragment extends Fragment {
                 sessionManager.getUserUniId(), sessionManager.getUserApi()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!isAdded()) return;
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     Log.e("test-location", response.toString());
                     JSONObject jsonObject = new JSONObject(response.body().string());
@@ -195,8 +201,10 @@ public class PharmacyFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
 
             }
@@ -221,6 +229,10 @@ public class PharmacyFragment extends Fragment {
                 sessionManager.getUserApi(), sessionManager.getUserUniId(), search, locationValue).enqueue(new Callback<PharmacyList>() {
             @Override
             public void onResponse(Call<PharmacyList> call, Response<PharmacyList> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 PharmacyList pharmacyList = response.body();
                 if (pharmacyList.isResponse()) {
                     noAreaSelectedText.setVisibility(View.GONE);

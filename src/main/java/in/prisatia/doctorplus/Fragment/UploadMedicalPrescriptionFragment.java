@@ -48,6 +48,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -178,6 +179,11 @@ public class UploadMedicalPrescriptionFragment extends Fragment  {
         RetrofitsClient.getInstance().getApi().uploadUserOrder(reqAppType,reqAppVersion,reqUserUniId,reqUserApi,reqstoreId,reqDescription,reqsids,reqAddress,body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!isAdded()) return;
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 try {
                     JSONObject jsonObject=new JSONObject( response.body().string() );
@@ -199,8 +205,10 @@ public class UploadMedicalPrescriptionFragment extends Fragment  {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
 
             }
@@ -243,12 +251,16 @@ public class UploadMedicalPrescriptionFragment extends Fragment  {
                     Glide.with( getContext() ).load( bitmap ).into( prescriptionImage );
 
                     // This file path is what uploadPrescription sends. It stays null if this step
-                    // throws.
+                    // throws, and FileUtil.from gives null when it cannot make the copy.
                     imageFilePath =FileUtil.from( getContext(), resultUri );
                     Log.e("LogEdit", "onActivityResult: "+ imageFilePath);
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                // With no copied file there is nothing to compress.
+                if (imageFilePath==null) {
+                    return;
                 }
 
                 try {
