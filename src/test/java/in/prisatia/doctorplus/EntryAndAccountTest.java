@@ -156,6 +156,41 @@ public class EntryAndAccountTest {
     }
 
     @Test
+    public void signUpMobileCheckRunsBeforePushTokenArrives() {
+        SignUpOtpActivity otp = Robolectric.buildActivity(SignUpOtpActivity.class).create().start().resume().get();
+        ((EditText) otp.findViewById(R.id.txt_mobile)).setText("9876543210");
+        otp.findViewById(R.id.btnVerify).performClick();
+        waitForToast("your number 919876543210 is already registered!");
+    }
+
+    @Test
+    public void entryScreensReportServerErrors() {
+        withServerErrors(() -> {
+            LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+            type(login, R.id.login_email_id, EMAIL);
+            type(login, R.id.login_password_id, PASSWORD);
+            login.findViewById(R.id.login_btn_id).performClick();
+            waitUntil(() -> true);
+            assertNull(shadowOf(login).getNextStartedActivity());
+            assertTrue(new SessionManager(login).getUserId().isEmpty());
+
+            ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
+                    new Intent().putExtra("mobile", "9876543210")).setup().get();
+            type(reset, R.id.edtNewPass, "new-pass1");
+            type(reset, R.id.edtConfmPass, "new-pass1");
+            reset.findViewById(R.id.resetPass_btn).performClick();
+            waitForToast("HTTP 404 Not Found");
+            assertEquals(View.GONE, reset.findViewById(R.id.progress_resetPass).getVisibility());
+
+            SignUpOtpActivity otp = Robolectric.buildActivity(SignUpOtpActivity.class).setup().get();
+            idle();
+            ((EditText) otp.findViewById(R.id.txt_mobile)).setText("9123400009");
+            otp.findViewById(R.id.btnVerify).performClick();
+            waitForToast("Internet Error");
+        });
+    }
+
+    @Test
     public void forgotPasswordResetsByMobileOtp() {
         register("Ravi Iyer", "9123400002", "ravi@example.com", "old-pass1");
         LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -192,6 +194,52 @@ public class ProfileAndAccountTest {
             assertEquals(rows[i][0], text(row, R.id.item_wallet_msg_id));
             assertEquals(rows[i][1], text(row, R.id.item_wallet_date_id));
             assertEquals(rows[i][2], text(row, R.id.item_wallet_amount_id));
+        }
+    }
+
+    @Test
+    public void accountScreensReportServerErrors() {
+        MainActivity main = logIn();
+        openDrawerItem(main, R.id.nav_menu_account_id);
+        waitForProfile(main, "Rahul Sharma", "Maharashtra", "Pune", "B+");
+        View save = main.findViewById(R.id.editProfile_btn);
+        withServerErrors(() -> {
+            save.performClick();
+            waitForToast("HTTP 404 Not Found");
+        });
+        assertTrue(save.isEnabled());
+        int[][] screens = {{R.id.nav_menu_account_id, R.id.progress_profile}, {R.id.nav_menu_wallet_id, R.id.progress_wallet}};
+        for (int[] screen : screens) {
+            main.onBackPressed();
+            ShadowToast.reset();
+            withServerErrors(() -> {
+                openDrawerItem(main, screen[0]);
+                waitForToast("HTTP 404 Not Found");
+            });
+            assertEquals(View.GONE, main.findViewById(screen[1]).getVisibility());
+        }
+        main.onBackPressed();
+        ShadowToast.reset();
+        openDrawerItem(main, R.id.nav_menu_change_password_id);
+        type(main, R.id.edtOldPass, PASSWORD);
+        type(main, R.id.edtNewPass, "other-pass");
+        type(main, R.id.edtConfmPass, "other-pass");
+        withServerErrors(() -> {
+            main.findViewById(R.id.change_pass_update_btn_id).performClick();
+            waitForToast("HTTP 404 Not Found");
+        });
+        assertEquals(View.GONE, main.findViewById(R.id.progress_change).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheReplyKeepsTheAppRunning() {
+        MainActivity main = logIn();
+        for (int item : new int[]{R.id.nav_menu_wallet_id, R.id.nav_menu_account_id}) {
+            ((NavigationView) main.findViewById(R.id.navigation_view_id)).getMenu().performIdentifierAction(item, 0);
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.onBackPressed();
+            main.getSupportFragmentManager().executePendingTransactions();
+            waitUntil(() -> shown(main) instanceof HomeFragment);
         }
     }
 

@@ -255,9 +255,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void addToggleIcon() {
 
-        // The close and open strings are the accessibility descriptions for the drawer toggle.
+        // The open and close strings are the accessibility descriptions for the drawer toggle.
         // syncState() sets the hamburger icon to match the current drawer state.
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(MainActivity.this, drawerLayout, toolbar, R.string.close, R.string.open);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(MainActivity.this, drawerLayout, toolbar, R.string.open, R.string.close);
 
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ResetPasswordActivity extends AppCompatActivity {
@@ -127,6 +128,10 @@ public class ResetPasswordActivity extends AppCompatActivity {
         RetrofitsClient.getInstance().getApi().resetPass(sessionManager.getAppType(),sessionManager.getAppVersion(), mobileNumber, newPass, confirmPass).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 try {
 
@@ -147,8 +152,10 @@ public class ResetPasswordActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
 
             }

@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SignUpOtpActivity extends AppCompatActivity {
@@ -160,6 +161,7 @@ public class SignUpOtpActivity extends AppCompatActivity {
     private PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
         @Override
         public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
+            progressDialog.dismiss();
             code = phoneAuthCredential.getSmsCode();
             if (code != null) {
                 countDownTimer.cancel();
@@ -167,6 +169,8 @@ public class SignUpOtpActivity extends AppCompatActivity {
                 pinView.setLineColor(getResources().getColor(R.color.colorPrimary));
                 otptext.setText("OTP Verified");
                 btn_otp_verify.setText("NEXT");
+            } else {
+                SigninWithPhone(phoneAuthCredential);
             }
         }
 
@@ -189,7 +193,6 @@ public class SignUpOtpActivity extends AppCompatActivity {
 
 
     private void ChekUserContactNumberVeri(String number) {
-        if (token != null && !token.equalsIgnoreCase("")) {
             if (progressDialog != null) {
                 progressDialog.show();
             }
@@ -197,6 +200,10 @@ public class SignUpOtpActivity extends AppCompatActivity {
             RetrofitsClient.getInstance().getApi().checkusermobileexist(sessionManager.getAppVersion(),sessionManager.getAppType(), number).enqueue(new Callback<ContactVerify>() {
                 @Override
                 public void onResponse(Call<ContactVerify> call, Response<ContactVerify> response) {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (progressDialog != null) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -246,7 +253,6 @@ public class SignUpOtpActivity extends AppCompatActivity {
                     Toast.makeText(SignUpOtpActivity.this, "Internet Error", Toast.LENGTH_SHORT).show();
                 }
             });
-        }
     }
 
     private boolean isOnline() {

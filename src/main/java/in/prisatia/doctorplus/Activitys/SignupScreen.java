@@ -24,6 +24,7 @@ import in.prisatia.doctorplus.utils.SessionManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SignupScreen extends AppCompatActivity {
@@ -120,6 +121,10 @@ public class SignupScreen extends AppCompatActivity {
         RetrofitsClient.getInstance().getApi().userSignupRegister(sessionManager.getAppType(), sessionManager.getAppVersion(),Suser, mobile, Semail, Spassword, SCpassword, Sotp).enqueue(new Callback<Registered>() {
             @Override
             public void onResponse(Call<Registered> call, Response<Registered> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     if(response.body().isResponse()) {
                         progressBar.setVisibility(View.GONE);

@@ -47,13 +47,14 @@ public class AdapterWalletHistory extends RecyclerView.Adapter<AdapterWalletHist
 
 
         // The sign comes from string equality: a match with the credit amount shows "+ " and the
-        // rupee_symbol string, and a match with the debit amount shows "- ".
+        // rupee_symbol string, and a match with the debit amount shows "- ". Otherwise the
+        // transaction amount shows without a sign.
+        holder.amount.setText(context.getResources().getString(R.string.rupee_symbol)+" "+type);
         if(type.equals(  creditamount)){
 
             holder.amount.setText("+ "+context.getResources().getString(R.string.rupee_symbol)+" "+model.getCreditAmount());
             }
-         // If both amounts match, debit wins because this check runs second. If neither matches,
-         // the amount view keeps its previous text.
+         // If both amounts match, debit wins because this check runs second.
          if(type.equals(debitamount))
          {
 

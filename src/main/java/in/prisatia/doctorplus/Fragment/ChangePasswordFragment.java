@@ -33,6 +33,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -185,6 +186,10 @@ public class ChangePasswordFragment extends Fragment {
         RetrofitsClient.getInstance().getApi().changePassword(sessionManager.getAppVersion(),sessionManager.getAppType(),sessionManager.getEmail(),sessionManager.getUserUniId(),sessionManager.getUserApi(),SoldPass,SnewPass,SconfmPass).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     // "msg" is read before the branch, so it must be present on both success and
@@ -206,8 +211,10 @@ public class ChangePasswordFragment extends Fragment {
                     }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
             }
 

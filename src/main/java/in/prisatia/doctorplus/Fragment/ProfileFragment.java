@@ -67,6 +67,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -145,6 +146,11 @@ public class ProfileFragment extends Fragment {
         RetrofitsClient.getInstance().getApi().getUserProfileData(sessionManager.getAppVersion(), sessionManager.getAppType(), sessionManager.getUserUniId(), sessionManager.getUserApi()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!isAdded()) return;
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     Log.e("test", response.toString());
                     // The response body is read once as a JSON object with "response" (success
@@ -162,7 +168,7 @@ public class ProfileFragment extends Fragment {
                         String gender = dataObject.getString("user_gender_id");
                         String dob = dataObject.getString("user_dob");
                         String addhar = dataObject.getString("user_aadhar_number");
-                        Log.e("LogProfile", "onResponse: " + addhar);
+                        Log.e("LogProfile", "onResponse");
                         String address = dataObject.getString("user_address");
                         String city_id = dataObject.getString("user_city_id");
                         String city = dataObject.getString("user_city");
@@ -244,6 +250,7 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -429,6 +436,10 @@ public class ProfileFragment extends Fragment {
         RetrofitsClient.getInstance().getApi().getCityList(sessionManager.getAppType(), sessionManager.getAppVersion(), sessionManager.getUserApi(), sessionManager.getUserUniId(), stateValue).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     boolean success = jsonObject.getBoolean("response");
@@ -490,6 +501,10 @@ public class ProfileFragment extends Fragment {
         RetrofitsClient.getInstance().getApi().getStateList(sessionManager.getAppType(), sessionManager.getAppVersion(), sessionManager.getUserApi(), sessionManager.getUserUniId()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     boolean success = jsonObject.getBoolean("response");
@@ -536,6 +551,11 @@ public class ProfileFragment extends Fragment {
         RetrofitsClient.getInstance().getApi().bloodGroupList(sessionManager.getAppType(), sessionManager.getAppVersion(), sessionManager.getUserApi(), sessionManager.getUserUniId()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!isAdded()) return;
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     boolean success = jsonObject.getBoolean("response");
@@ -573,6 +593,7 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -639,6 +660,10 @@ public class ProfileFragment extends Fragment {
         call1.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     boolean success = jsonObject.getBoolean("response");
@@ -654,6 +679,7 @@ public class ProfileFragment extends Fragment {
                         getFragmentManager().beginTransaction().replace(R.id.frame_layout_id, new HomeFragment()).commit();
                     } else {
                         progressBar.setVisibility(View.GONE);
+                        editProfileBtn.setEnabled(true);
                         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -666,6 +692,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                editProfileBtn.setEnabled(true);
                 Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -732,6 +759,10 @@ public class ProfileFragment extends Fragment {
         RetrofitsClient.getInstance().getApi().updateProfileImage(type, version, uniId, api, image).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     boolean success = jsonObject.getBoolean("response");

@@ -37,6 +37,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -116,6 +117,11 @@ public class WalletFragment extends Fragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!isAdded()) return;
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response.body().string());
                             boolean status = jsonObject.getBoolean("response");
@@ -148,8 +154,8 @@ public class WalletFragment extends Fragment {
                                     // date first, then amount and description.
                                     ModelWalletHistory modelWalletHistory = new ModelWalletHistory(date, transactionAmout, description, creditAmount, debitAmount, currentWalletAmount);
                                     list.add(modelWalletHistory);
-                                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                                 }
+                                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                                 adapterWalletHistory.notifyDataSetChanged();
                             } else {
                                 progressBar.setVisibility(View.GONE);
@@ -166,6 +172,7 @@ public class WalletFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        if (!isAdded()) return;
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
                     }

@@ -103,6 +103,7 @@ public class SessionManager
         // All fields go through one editor and one apply(), so they land together. A null argument
         // removes its key, and its getter then falls back to "".
         editor = preferences.edit();
+        editor.putBoolean(IS_LOGIN, true);
         editor.putString(KEY_USER_UNI_ID, user_uni_id);
         editor.putString(KEY_USER_ROLE_ID, user_role_id);
         editor.putString(KEY_USER_API_, user_api_key);
