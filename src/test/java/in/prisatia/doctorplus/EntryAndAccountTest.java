@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -186,6 +187,13 @@ public class EntryAndAccountTest {
             idle();
             ((EditText) otp.findViewById(R.id.txt_mobile)).setText("9123400009");
             otp.findViewById(R.id.btnVerify).performClick();
+            waitForToast("Internet Error");
+
+            ShadowToast.reset();
+            ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+            idle();
+            ((EditText) forgot.findViewById(R.id.txt_mobile)).setText("9123400002");
+            forgot.findViewById(R.id.btnVerify).performClick();
             waitForToast("Internet Error");
         });
     }

@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -143,6 +144,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         RetrofitsClient.getInstance().getApi().checkusermobileexist(sessionManager.getAppVersion(), sessionManager.getAppType(), number).enqueue(new Callback<ContactVerify>() {
             @Override
             public void onResponse(Call<ContactVerify> call, Response<ContactVerify> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 progressDialog.dismiss();
                 // Here true means the number is registered, so the reset may go on.
                 if (response.body().isResponse()) {
