@@ -1,4 +1,4 @@
-package com.veldatia.libraryfragmenttransitionextended;
+package com.desarrollodroide.libraryfragmenttransitionextended;
 
 /**
  * Fragment Transition Extended
