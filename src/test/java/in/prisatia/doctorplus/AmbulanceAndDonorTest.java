@@ -23,7 +23,7 @@ import in.prisatia.doctorplus.Fragment.HomeFragment;
 import static in.prisatia.doctorplus.AppTestSupport.*;
 import static org.junit.Assert.*;
 
-/** Issue 11: find an ambulance, find blood donors. */
+/** Find an ambulance, find blood donors. */
 @RunWith(RobolectricTestRunner.class)
 public class AmbulanceAndDonorTest {
 

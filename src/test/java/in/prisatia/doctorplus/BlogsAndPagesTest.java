@@ -27,7 +27,7 @@ import in.prisatia.doctorplus.utils.SessionManager;
 import static in.prisatia.doctorplus.AppTestSupport.*;
 import static org.junit.Assert.*;
 
-/** Issue 12: blogs (list, details, Home cards, like, dislike, subscribe) and the information pages. */
+/** Blogs (list, details, Home cards, like, dislike, subscribe) and the information pages. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogsAndPagesTest {
 

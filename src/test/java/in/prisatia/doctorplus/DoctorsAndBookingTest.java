@@ -50,7 +50,7 @@ import static in.prisatia.doctorplus.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: home dashboard, doctors by category, list and search, details, reviews, map, booking. */
+/** Home dashboard, doctors by category, list and search, details, reviews, map, booking. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorsAndBookingTest {
 

@@ -38,7 +38,7 @@ import static in.prisatia.doctorplus.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: intro, splash, log in, sign up, forgot password, log out, exit. */
+/** Intro, splash, log in, sign up, forgot password, log out, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryAndAccountTest {
 

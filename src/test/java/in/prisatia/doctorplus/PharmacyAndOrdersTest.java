@@ -33,7 +33,7 @@ import static in.prisatia.doctorplus.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: find a pharmacy, order medicines with a prescription, track, confirm and cancel orders. */
+/** Find a pharmacy, order medicines with a prescription, track, confirm and cancel orders. */
 @RunWith(RobolectricTestRunner.class)
 public class PharmacyAndOrdersTest {
 

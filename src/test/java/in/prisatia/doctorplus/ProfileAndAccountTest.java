@@ -38,7 +38,7 @@ import static in.prisatia.doctorplus.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: profile, profile photo, change password, wallet, refer a friend, rate us. */
+/** Profile, profile photo, change password, wallet, refer a friend, rate us. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndAccountTest {
 

@@ -39,7 +39,7 @@ import static in.prisatia.doctorplus.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: upload prescriptions or reports, KYC documents. */
+/** Upload prescriptions or reports, KYC documents. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 
