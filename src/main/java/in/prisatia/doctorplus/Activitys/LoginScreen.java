@@ -128,11 +128,8 @@ public class LoginScreen extends AppCompatActivity {
 
                         try {
 
-                            //converting response to string
-                            String s = response.body().string();
-
                             //creating json object
-                            JSONObject object = new JSONObject(s);
+                            JSONObject object = new JSONObject(response.body().string());
 
                             // "response" is the success flag and "msg" is shown to the user either
                             // way. A missing key throws JSONException, which is caught below, so
@@ -146,38 +143,38 @@ public class LoginScreen extends AppCompatActivity {
                                 // login, including user_ios_token, whose value is read but never
                                 // kept.
                                 JSONObject userJson = object.getJSONObject("data");
-                                String kycAadhar = userJson.getString("user_uni_id");
-                                String kycPanCard = userJson.getString("user_role_id");
+                                String userUniId = userJson.getString("user_uni_id");
+                                String userRoleId = userJson.getString("user_role_id");
                                 String apiKey = userJson.getString("user_api_key");
-                                String kycAadhaarVery = userJson.getString("username");
-                                String kycAadhaarPath = userJson.getString("email");
-                                String kycPanCardVery = userJson.getString("phone_number");
-                                String kycPanCardPath = userJson.getString("mobile_verified");
-                                String ktcBackPhotoVe = userJson.getString("email_verified");
-                                String ktcBackPhotoPa = userJson.getString("user_fcm_token");
+                                String username = userJson.getString("username");
+                                String userEmail = userJson.getString("email");
+                                String phoneNumber = userJson.getString("phone_number");
+                                String mobileVerified = userJson.getString("mobile_verified");
+                                String emailVerified = userJson.getString("email_verified");
+                                String userFcmToken = userJson.getString("user_fcm_token");
                                 userJson.getString("user_ios_token");
-                                String pincode = userJson.getString("self_referral_code");
-                                String city = userJson.getString("referral_code");
-                                String state = userJson.getString("login_status");
-                                String statusKyc = userJson.getString("trash");
-                                String planId = userJson.getString("user_id");
-                                String plantName = userJson.getString("user_full_name");
-                                String subscribed = userJson.getString("user_gender_id");
-                                String activated = userJson.getString("user_gender");
-                                String planPrice = userJson.getString("user_dob");
-                                String expiryDate = userJson.getString("user_aadhar_number");
-                                String referralUserId = userJson.getString("user_address");
-                                String fullName = userJson.getString("user_kyc_verify");
-                                String dob = userJson.getString("user_city_id");
-                                String mobileNumber = userJson.getString("user_city");
-                                String emailId = userJson.getString("user_state_id");
-                                String referralUserName = userJson.getString("user_state");
-                                String referralId = userJson.getString("user_image");
-                                String androidVersion = userJson.getString("user_image_url");
-                                String androidVersionCode = userJson.getString("user_blood_group");
-                                String iosVersion = userJson.getString("user_weight");
-                                String iosVersionCode = userJson.getString("user_height");
-                                String displaymobile = userJson.getString("user_illness");
+                                String selfReferralCode = userJson.getString("self_referral_code");
+                                String referralCode = userJson.getString("referral_code");
+                                String loginStatus = userJson.getString("login_status");
+                                String trash = userJson.getString("trash");
+                                String userId = userJson.getString("user_id");
+                                String userFullName = userJson.getString("user_full_name");
+                                String userGenderId = userJson.getString("user_gender_id");
+                                String userGender = userJson.getString("user_gender");
+                                String userDob = userJson.getString("user_dob");
+                                String userAadharNumber = userJson.getString("user_aadhar_number");
+                                String userAddress = userJson.getString("user_address");
+                                String userKycVerify = userJson.getString("user_kyc_verify");
+                                String userCityId = userJson.getString("user_city_id");
+                                String userCity = userJson.getString("user_city");
+                                String userStateId = userJson.getString("user_state_id");
+                                String userState = userJson.getString("user_state");
+                                String userImage = userJson.getString("user_image");
+                                String userImageUrl = userJson.getString("user_image_url");
+                                String userBloodGroup = userJson.getString("user_blood_group");
+                                String userWeight = userJson.getString("user_weight");
+                                String userHeight = userJson.getString("user_height");
+                                String userIllness = userJson.getString("user_illness");
 
 
 
@@ -186,12 +183,12 @@ public class LoginScreen extends AppCompatActivity {
                                 // the local variable names. The variable holding "email" is passed
                                 // fourth and the one holding "username" fifth, the reverse of the
                                 // order they are read above.
-                                sessionManager.createLoginSession(kycAadhar, kycPanCard, apiKey, kycAadhaarPath, kycAadhaarVery,
-                                        kycPanCardVery, kycPanCardPath, ktcBackPhotoVe, ktcBackPhotoPa,
-                                        pincode, city, state, statusKyc, planId, plantName,
-                                        subscribed, activated, planPrice, expiryDate, referralUserId,
-                                        fullName, dob, mobileNumber, emailId, referralUserName, referralId,
-                                        androidVersion, androidVersionCode, iosVersion, iosVersionCode, displaymobile);
+                                sessionManager.createLoginSession(userUniId, userRoleId, apiKey, userEmail, username,
+                                        phoneNumber, mobileVerified, emailVerified, userFcmToken,
+                                        selfReferralCode, referralCode, loginStatus, trash, userId, userFullName,
+                                        userGenderId, userGender, userDob, userAadharNumber, userAddress,
+                                        userKycVerify, userCityId, userCity, userStateId, userState, userImage,
+                                        userImageUrl, userBloodGroup, userWeight, userHeight, userIllness);
 
                                 Toast.makeText(LoginScreen.this, message, Toast.LENGTH_SHORT).show();
                                 progressBar.setVisibility(View.GONE);
