@@ -46,11 +46,11 @@ public class IntroScreen extends AppCompatActivity {
         sessionManager = new SessionManager(this);
         setContentView(R.layout.activity_intro_screen);
 
-        viewPager = (ViewPager) findViewById(R.id.intro_view_pager_id);
-        circleIndicator = (CircleIndicator) findViewById(R.id.intro_indicator_id);
+        viewPager = findViewById(R.id.intro_view_pager_id);
+        circleIndicator = findViewById(R.id.intro_indicator_id);
 
-        skip = (FloatingActionButton) findViewById(R.id.intro_skip_fab_id);
-        next = (FloatingActionButton) findViewById(R.id.intro_next_fab_id);
+        skip = findViewById(R.id.intro_skip_fab_id);
+        next = findViewById(R.id.intro_next_fab_id);
 
         // A non-empty stored user id means a session already exists, so the intro is bypassed and
         // Splash opens directly.

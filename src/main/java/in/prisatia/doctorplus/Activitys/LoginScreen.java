@@ -79,15 +79,15 @@ public class LoginScreen extends AppCompatActivity {
 
     private void setupViews() {
 
-        emailAddress = (EditText) findViewById(R.id.login_email_id);
-        password = (EditText) findViewById(R.id.login_password_id);
+        emailAddress = findViewById(R.id.login_email_id);
+        password = findViewById(R.id.login_password_id);
 
-        forgotText = (TextView) findViewById(R.id.login_forgot_text_id);
-        signupText = (TextView) findViewById(R.id.login_signup_text_id);
+        forgotText = findViewById(R.id.login_forgot_text_id);
+        signupText = findViewById(R.id.login_signup_text_id);
 
-        loginBtn = (Button) findViewById(R.id.login_btn_id);
+        loginBtn = findViewById(R.id.login_btn_id);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_login);
+        progressBar = findViewById(R.id.progress_login);
     }
 
     /**

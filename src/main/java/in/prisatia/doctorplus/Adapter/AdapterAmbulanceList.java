@@ -78,17 +78,17 @@ public class AdapterAmbulanceList extends RecyclerView.Adapter<RecyclerView.View
         public AmbulanceViewHolder(View itemView) {
             super(itemView);
 
-            hospital = (TextView) itemView.findViewById(R.id.ambulanceHospital);
+            hospital = itemView.findViewById(R.id.ambulanceHospital);
 
-            vehicleNo = (TextView) itemView.findViewById(R.id.ambulanceVehicleNo);
+            vehicleNo = itemView.findViewById(R.id.ambulanceVehicleNo);
 
-            driverName = (TextView) itemView.findViewById(R.id.ambulanceDriver);
+            driverName = itemView.findViewById(R.id.ambulanceDriver);
 
-            mobile = (TextView) itemView.findViewById(R.id.ambulancemobile);
+            mobile = itemView.findViewById(R.id.ambulancemobile);
 
-            city = (TextView) itemView.findViewById(R.id.ambulance_city);
+            city = itemView.findViewById(R.id.ambulance_city);
 
-            state = (TextView) itemView.findViewById(R.id.ambulance_state);
+            state = itemView.findViewById(R.id.ambulance_state);
         }
     }
 }

@@ -102,10 +102,10 @@ public class AdapterBlog extends RecyclerView.Adapter<AdapterBlog.MyViewHolder> 
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.item_blog_img_id);
-            title = (TextView) itemView.findViewById(R.id.item_blog_title_id);
-            likeValue = (TextView) itemView.findViewById(R.id.blog_txt_like);
-            viewValue = (TextView) itemView.findViewById(R.id.blog_txt_view);
+            imageView = itemView.findViewById(R.id.item_blog_img_id);
+            title = itemView.findViewById(R.id.item_blog_title_id);
+            likeValue = itemView.findViewById(R.id.blog_txt_like);
+            viewValue = itemView.findViewById(R.id.blog_txt_view);
         }
     }
 }

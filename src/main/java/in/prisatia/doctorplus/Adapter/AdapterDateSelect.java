@@ -78,8 +78,8 @@ public class AdapterDateSelect extends RecyclerView.Adapter<AdapterDateSelect.My
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            date = (TextView) itemView.findViewById(R.id.item_date_select_date_id);
-            cardItem = (CardView) itemView.findViewById(R.id.cardView_item_date);
+            date = itemView.findViewById(R.id.item_date_select_date_id);
+            cardItem = itemView.findViewById(R.id.cardView_item_date);
 
             itemView.setOnClickListener(this);
 

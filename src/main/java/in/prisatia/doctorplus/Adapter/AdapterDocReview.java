@@ -95,11 +95,11 @@ public class AdapterDocReview extends RecyclerView.Adapter<AdapterDocReview.MyVi
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.item_doc_review_img_id);
-            name = (TextView) itemView.findViewById(R.id.item_doc_review_name_id);
-            review = (TextView) itemView.findViewById(R.id.item_doc_review_review_id);
-            rating = (RatingBar) itemView.findViewById(R.id.item_doc_review_rating_id);
-            date = (TextView) itemView.findViewById(R.id.item_doc_review_date_id);
+            imageView = itemView.findViewById(R.id.item_doc_review_img_id);
+            name = itemView.findViewById(R.id.item_doc_review_name_id);
+            review = itemView.findViewById(R.id.item_doc_review_review_id);
+            rating = itemView.findViewById(R.id.item_doc_review_rating_id);
+            date = itemView.findViewById(R.id.item_doc_review_date_id);
         }
     }
 }

@@ -77,8 +77,8 @@ public class AdapterDoctorCategory extends RecyclerView.Adapter<AdapterDoctorCat
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.item_doctor_category_img_id);
-            title = (TextView) itemView.findViewById(R.id.item_doctor_category_title_id);
+            imageView = itemView.findViewById(R.id.item_doctor_category_img_id);
+            title = itemView.findViewById(R.id.item_doctor_category_title_id);
         }
     }
 }

@@ -116,15 +116,15 @@ public class AdapterDoctorList extends RecyclerView.Adapter<AdapterDoctorList.My
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (CircleImageView) itemView.findViewById(R.id.item_doc_list_img_id);
-            name = (TextView) itemView.findViewById(R.id.item_doc_list_name_id);
-            speciality = (TextView) itemView.findViewById(R.id.item_doc_list_speciality_id);
-            type = (TextView) itemView.findViewById(R.id.item_doc_list_type_id);
-            address = (TextView) itemView.findViewById(R.id.item_doc_list_address_id);
-            rating = (TextView) itemView.findViewById(R.id.item_doc_list_rating_id);
-            experience = (TextView) itemView.findViewById(R.id.item_doc_list_exp_id);
-            fee = (TextView) itemView.findViewById(R.id.item_doc_list_fee_id);
-            layout_varified = (LinearLayout)itemView.findViewById(R.id.doc_details_verified_layout_id);
+            imageView = itemView.findViewById(R.id.item_doc_list_img_id);
+            name = itemView.findViewById(R.id.item_doc_list_name_id);
+            speciality = itemView.findViewById(R.id.item_doc_list_speciality_id);
+            type = itemView.findViewById(R.id.item_doc_list_type_id);
+            address = itemView.findViewById(R.id.item_doc_list_address_id);
+            rating = itemView.findViewById(R.id.item_doc_list_rating_id);
+            experience = itemView.findViewById(R.id.item_doc_list_exp_id);
+            fee = itemView.findViewById(R.id.item_doc_list_fee_id);
+            layout_varified = itemView.findViewById(R.id.doc_details_verified_layout_id);
         }
     }
 }

@@ -63,9 +63,9 @@ public class AdapterDoctorsVisited extends RecyclerView.Adapter<AdapterDoctorsVi
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (CircleImageView) itemView.findViewById(R.id.item_doctor_visited_img_id);
-            name = (TextView) itemView.findViewById(R.id.item_doctor_visited_name_id);
-            type = (TextView) itemView.findViewById(R.id.item_doctor_visited_type_id);
+            imageView = itemView.findViewById(R.id.item_doctor_visited_img_id);
+            name = itemView.findViewById(R.id.item_doctor_visited_name_id);
+            type = itemView.findViewById(R.id.item_doctor_visited_type_id);
         }
     }
 }

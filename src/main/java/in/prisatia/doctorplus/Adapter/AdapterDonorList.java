@@ -77,15 +77,15 @@ public class AdapterDonorList extends RecyclerView.Adapter<RecyclerView.ViewHold
         public DonorViewHolder(View itemView) {
             super(itemView);
 
-            donorName = (TextView) itemView.findViewById(R.id.donorName);
+            donorName = itemView.findViewById(R.id.donorName);
 
-            bloodGroup = (TextView) itemView.findViewById(R.id.donor_bloodGroup);
+            bloodGroup = itemView.findViewById(R.id.donor_bloodGroup);
 
-            donorMobile = (TextView) itemView.findViewById(R.id.donor_mobile);
+            donorMobile = itemView.findViewById(R.id.donor_mobile);
 
-            donorCity = (TextView) itemView.findViewById(R.id.donor_city);
+            donorCity = itemView.findViewById(R.id.donor_city);
 
-            donorState = (TextView) itemView.findViewById(R.id.donor_state);
+            donorState = itemView.findViewById(R.id.donor_state);
         }
     }
 

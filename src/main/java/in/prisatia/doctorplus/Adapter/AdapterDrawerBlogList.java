@@ -97,10 +97,10 @@ public class AdapterDrawerBlogList extends RecyclerView.Adapter<RecyclerView.Vie
         public BlogViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.item_blog_img_id);
-            title = (TextView) itemView.findViewById(R.id.item_blog_title_id);
-            blog_txt_likes = (TextView) itemView.findViewById(R.id.blog_txt_like);
-            blog_txt_views = (TextView) itemView.findViewById(R.id.blog_txt_view);
+            imageView = itemView.findViewById(R.id.item_blog_img_id);
+            title = itemView.findViewById(R.id.item_blog_title_id);
+            blog_txt_likes = itemView.findViewById(R.id.blog_txt_like);
+            blog_txt_views = itemView.findViewById(R.id.blog_txt_view);
         }
     }
 }

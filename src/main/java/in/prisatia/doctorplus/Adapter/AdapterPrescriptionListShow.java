@@ -76,7 +76,7 @@ public class AdapterPrescriptionListShow extends RecyclerView.Adapter<RecyclerVi
             prescriptionID = itemView.findViewById(R.id.prescriptiondocID);
 
             // These are this holder's own, so each row keeps its own inner list and images.
-            imageREcycler = (RecyclerView) itemView.findViewById(R.id.imagekycList);
+            imageREcycler = itemView.findViewById(R.id.imagekycList);
             prescriptionImageList = new ArrayList<>();
         }
     }

@@ -79,7 +79,7 @@ public class AdapterTimeSelect extends RecyclerView.Adapter<AdapterTimeSelect.My
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            time = (TextView) itemView.findViewById(R.id.item_time_select_time_id);
+            time = itemView.findViewById(R.id.item_time_select_time_id);
         }
     }
 }

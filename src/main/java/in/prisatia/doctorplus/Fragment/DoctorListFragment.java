@@ -95,9 +95,9 @@ public class DoctorListFragment  extends Fragment {
     }
 
     private void setupViews() {
-        recyclerView = (RecyclerView)view.findViewById(R.id.recycler_doctorList);
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipeRefresh_doctorList);
-        progressBar = (ProgressBar)view.findViewById(R.id.progresh_doctorList);
+        recyclerView = view.findViewById(R.id.recycler_doctorList);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefresh_doctorList);
+        progressBar = view.findViewById(R.id.progresh_doctorList);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity,

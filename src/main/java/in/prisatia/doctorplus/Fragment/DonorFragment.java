@@ -280,16 +280,16 @@ public class DonorFragment extends Fragment {
      * setupEvents uses the views found here, so this must run before it.
      */
     private void setupViews() {
-        progressBar = (ProgressBar) view.findViewById(R.id.progresh_donor);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_donor);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh_donor);
+        progressBar = view.findViewById(R.id.progresh_donor);
+        recyclerView = view.findViewById(R.id.recycler_donor);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefresh_donor);
         layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         adapter = new AdapterDonorList(activity, donorList);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
-        bloodGroupSpinner = (AppCompatSpinner) view.findViewById(R.id.donor_blood_groupList);
-        searchBloodGroup = (EditText) view.findViewById(R.id.donor_search);
-        noDataText = (TextView) view.findViewById(R.id.donor_nodataText);
+        bloodGroupSpinner = view.findViewById(R.id.donor_blood_groupList);
+        searchBloodGroup = view.findViewById(R.id.donor_search);
+        noDataText = view.findViewById(R.id.donor_nodataText);
     }
 
     @Override

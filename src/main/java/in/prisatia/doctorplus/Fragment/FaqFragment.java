@@ -49,8 +49,8 @@ public class FaqFragment extends Fragment {
         activity = getActivity();
         sessionManager = new SessionManager(activity);
         view = inflater.inflate(R.layout.fragment_faq,container,false);
-        faqDescription = (TextView)view.findViewById(R.id.textFaq);
-        progressBar = (ProgressBar)view.findViewById(R.id.progress_faq);
+        faqDescription = view.findViewById(R.id.textFaq);
+        progressBar = view.findViewById(R.id.progress_faq);
         // Loads straight away without a network check, and a failed call is reported by onFailure
         // as a toast.
         loadData();

@@ -224,8 +224,8 @@ public class HomeFragment extends Fragment {
 
     private void setupViews() {
 
-        mViewPager = (ViewPager) view.findViewById(R.id.view_pager_home);
-        circlePageIndicator = (CirclePageIndicator) view.findViewById(R.id.view_pager_indicator_home);
+        mViewPager = view.findViewById(R.id.view_pager_home);
+        circlePageIndicator = view.findViewById(R.id.view_pager_indicator_home);
         allBlogsBtn = view.findViewById(R.id.home_all_blogs_btn_id);
         searchBtn = view.findViewById(R.id.home_search_btn_id);
         swipeRefreshLayout = view.findViewById(R.id.home_swipe_refresh_layout_id);
@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment {
         pharmacyCardView = view.findViewById(R.id.home_pharmacy_cardview_id);
 
 
-        doctorVisitedRecyclerView = (RecyclerView) view.findViewById(R.id.home_doc_visited_rv_id);
+        doctorVisitedRecyclerView = view.findViewById(R.id.home_doc_visited_rv_id);
         doctorVisitedRecyclerView.setHasFixedSize(false);
         // Nested scrolling is turned off on every list here, so each list does not consume scroll
         // itself.
@@ -244,7 +244,7 @@ public class HomeFragment extends Fragment {
         adapterDoctorsVisited = new AdapterDoctorsVisited(getActivity(), doctorsVisitedsList);
         doctorVisitedRecyclerView.setAdapter(adapterDoctorsVisited);
 
-        upcomingAppointmentRecyclerView = (RecyclerView) view.findViewById(R.id.home_upcoming_appointment_rv_id);
+        upcomingAppointmentRecyclerView = view.findViewById(R.id.home_upcoming_appointment_rv_id);
         upcomingAppointmentRecyclerView.setHasFixedSize(false);
         upcomingAppointmentRecyclerView.setNestedScrollingEnabled(false);
         upcomingAppointmentLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment {
         adapterBlog = new AdapterBlog(activity, blogList);
         blogRecyclerView.setAdapter(adapterBlog);
 
-        recylerCategory = (RecyclerView) view.findViewById(R.id.recycler_category_home);
+        recylerCategory = view.findViewById(R.id.recycler_category_home);
         recylerCategory.setHasFixedSize(false);
         recylerCategory.setNestedScrollingEnabled(false);
         linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
