@@ -60,9 +60,9 @@ public class SessionManager
     private SharedPreferences.Editor editor;
 
     /**
-     * Zero is Context.MODE_PRIVATE, so the file is readable only by this app.
+     * The file is readable only by this app.
      */
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SessionManager(Activity activity)
     {
@@ -321,17 +321,14 @@ public class SessionManager
      */
     public String getAppType()
     {
-        String type = "android";
-        return type;
+        return "android";
     }
 
     public String getAppVersion()
     {
         // Fixed string, not read from the installed package, so it must be changed by hand on a
         // release.
-        String version;
-        version = "1.0";
-        return version;
+        return "1.0";
     }
 
     public boolean isLoggedIn()
