@@ -23,7 +23,7 @@ public class SessionManager
     private static final String IS_LOGIN = "loginStatus";
     public static final String KEY_USER_UNI_ID = "user_uni_id";
     public static final String KEY_USER_ROLE_ID = "user_role_id";
-    public static final String KEY_USER_API_ = "user_api_key";
+    public static final String KEY_USER_API_KEY = "user_api_key";
     public static final String KEY_EMAIL = "UserEmail";
     public static final String KEY_USERNAME = "UserName";
     public static final String KEY_MOBILE = "Mobile";
@@ -106,7 +106,7 @@ public class SessionManager
         editor.putBoolean(IS_LOGIN, true);
         editor.putString(KEY_USER_UNI_ID, user_uni_id);
         editor.putString(KEY_USER_ROLE_ID, user_role_id);
-        editor.putString(KEY_USER_API_, user_api_key);
+        editor.putString(KEY_USER_API_KEY, user_api_key);
 
         editor.putString(KEY_EMAIL, email);
         editor.putString(KEY_USERNAME, username);
@@ -155,7 +155,7 @@ public class SessionManager
     {
         editor = preferences.edit();
         // Replaces only the API key and leaves the rest of the session as it is.
-        editor.putString(KEY_USER_API_, userApi);
+        editor.putString(KEY_USER_API_KEY, userApi);
         editor.apply();
     }
 
@@ -173,7 +173,7 @@ public class SessionManager
 
     public String getUserApi()
     {
-        return AppUtils.getValidAPIStringResponse(preferences.getString(KEY_USER_API_, ""));
+        return AppUtils.getValidAPIStringResponse(preferences.getString(KEY_USER_API_KEY, ""));
     }
 
     public String getEmail()
