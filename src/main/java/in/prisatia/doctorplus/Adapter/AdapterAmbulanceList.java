@@ -46,19 +46,19 @@ public class AdapterAmbulanceList extends RecyclerView.Adapter<RecyclerView.View
         // in gets a newly inflated view.
         ambulanceViewHolder.setIsRecyclable(false);
 
-        ModelAmbulanceList pos = ambulanceList.get(i);
+        ModelAmbulanceList ambulance = ambulanceList.get(i);
 
-        ambulanceViewHolder.hospital.setText(pos.getHospitalName());
+        ambulanceViewHolder.hospital.setText(ambulance.getHospitalName());
 
-        ambulanceViewHolder.driverName.setText(pos.getAmbName());
+        ambulanceViewHolder.driverName.setText(ambulance.getAmbName());
 
-        ambulanceViewHolder.vehicleNo.setText(pos.getVehicleNo());
+        ambulanceViewHolder.vehicleNo.setText(ambulance.getVehicleNo());
 
-        ambulanceViewHolder.mobile.setText(pos.getMobile());
+        ambulanceViewHolder.mobile.setText(ambulance.getMobile());
 
-        ambulanceViewHolder.city.setText(pos.getCity());
+        ambulanceViewHolder.city.setText(ambulance.getCity());
 
-        ambulanceViewHolder.state.setText(pos.getState());
+        ambulanceViewHolder.state.setText(ambulance.getState());
     }
 
     @Override

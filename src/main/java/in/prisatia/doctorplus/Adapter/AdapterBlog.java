@@ -38,8 +38,7 @@ public class AdapterBlog extends RecyclerView.Adapter<AdapterBlog.MyViewHolder> 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_blog_rv, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(viewItem);
-        return myViewHolder;
+        return new MyViewHolder(viewItem);
     }
 
     @Override

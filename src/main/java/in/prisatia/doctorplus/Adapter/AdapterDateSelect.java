@@ -36,8 +36,7 @@ public class AdapterDateSelect extends RecyclerView.Adapter<AdapterDateSelect.My
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_date_select_rv, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(viewItem);
-        return myViewHolder;
+        return new MyViewHolder(viewItem);
     }
 
     @Override

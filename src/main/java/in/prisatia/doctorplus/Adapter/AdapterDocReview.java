@@ -36,8 +36,7 @@ public class AdapterDocReview extends RecyclerView.Adapter<AdapterDocReview.MyVi
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doc_review_rv, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(viewItem);
-        return myViewHolder;
+        return new MyViewHolder(viewItem);
     }
 
     @Override
@@ -53,18 +52,17 @@ public class AdapterDocReview extends RecyclerView.Adapter<AdapterDocReview.MyVi
 
         // The rating must arrive as a number string such as "4.5". A non-numeric value makes
         // parseFloat throw NumberFormatException, and null makes it throw NullPointerException.
-        float rating = Float.parseFloat(data.getRating());
-        holder.rating.setRating(rating);
+        holder.rating.setRating(Float.parseFloat(data.getRating()));
 
 
         String allCaplettr = "";
 
         // collect the first letter of each word of the name as initials
-        String string = data.getName();
+        String name = data.getName();
         // Matches a letter at the start of the name or right after a space. For "alpha beta" the
         // matches are "a" and " b", which trim to "ab" and show as "AB". Words starting with a
         // digit or symbol add nothing.
-        Matcher matcher = Pattern.compile("((^| )[A-Za-z])").matcher(string);
+        Matcher matcher = Pattern.compile("((^| )[A-Za-z])").matcher(name);
         while (matcher.find()) {
 
             allCaplettr += matcher.group().trim();

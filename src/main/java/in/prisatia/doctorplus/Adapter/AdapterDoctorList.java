@@ -39,8 +39,7 @@ public class AdapterDoctorList extends RecyclerView.Adapter<AdapterDoctorList.My
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doctor_list_rv, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(viewItem);
-        return myViewHolder;
+        return new MyViewHolder(viewItem);
     }
 
     @Override

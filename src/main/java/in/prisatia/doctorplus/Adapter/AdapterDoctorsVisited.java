@@ -34,8 +34,7 @@ public class AdapterDoctorsVisited extends RecyclerView.Adapter<AdapterDoctorsVi
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doctors_visited_rv, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(viewItem);
-        return myViewHolder;
+        return new MyViewHolder(viewItem);
     }
 
     @Override

@@ -46,17 +46,17 @@ public class AdapterDonorList extends RecyclerView.Adapter<RecyclerView.ViewHold
         // in inflates its own view.
         donorViewHolder.setIsRecyclable(false);
 
-        ModelDonorList pos = donorList.get(i);
+        ModelDonorList donor = donorList.get(i);
 
-        donorViewHolder.donorName.setText(pos.getDonorName());
+        donorViewHolder.donorName.setText(donor.getDonorName());
 
-        donorViewHolder.bloodGroup.setText(pos.getBloodGroup());
+        donorViewHolder.bloodGroup.setText(donor.getBloodGroup());
 
-        donorViewHolder.donorMobile.setText(pos.getDonorMobile());
+        donorViewHolder.donorMobile.setText(donor.getDonorMobile());
 
-        donorViewHolder.donorCity.setText(pos.getDonorCity());
+        donorViewHolder.donorCity.setText(donor.getDonorCity());
 
-        donorViewHolder.donorState.setText(pos.getDonorState());
+        donorViewHolder.donorState.setText(donor.getDonorState());
 
     }
 

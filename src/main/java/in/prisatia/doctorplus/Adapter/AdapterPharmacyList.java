@@ -68,7 +68,7 @@ public class AdapterPharmacyList extends RecyclerView.Adapter<RecyclerView.ViewH
         medicalHolder.medicalState.setText(medical.getMedicalCity()+" "+ medical.getMedicalState());
 
         //Medicle Store GSTIN
-        medicalHolder.medicalAadhar.setText(medical.getMedicalStoreGstin());
+        medicalHolder.medicalGstin.setText(medical.getMedicalStoreGstin());
 
         //Medicle Store Delivery Days
         for(int i=0; i<medical.getMedicalStoreSocietyDeliveryDays().size();i++){
@@ -139,7 +139,7 @@ public class AdapterPharmacyList extends RecyclerView.Adapter<RecyclerView.ViewH
         private TextView medicalPhone;
         private TextView mediclaAddress;
         private TextView medicalState;
-        private TextView medicalAadhar;
+        private TextView medicalGstin;
         private TextView wednesday, sunday, thursday, monday, saturday, friday, tuesday;
         private TextView orderNow;
 
@@ -151,7 +151,7 @@ public class AdapterPharmacyList extends RecyclerView.Adapter<RecyclerView.ViewH
             medicalPhone=itemView.findViewById(R.id.pharmacyMobileNo);
             mediclaAddress=itemView.findViewById(R.id.pharmacyAddress);
             medicalState=itemView.findViewById(R.id.pharmacyState);
-            medicalAadhar=itemView.findViewById(R.id.pharmacyAadharNo);
+            medicalGstin=itemView.findViewById(R.id.pharmacyAadharNo);
 
             monday=  itemView.findViewById(R.id.monday_day);
             tuesday=  itemView.findViewById(R.id.tuesday_day);

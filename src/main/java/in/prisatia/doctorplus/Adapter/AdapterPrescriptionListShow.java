@@ -46,11 +46,11 @@ public class AdapterPrescriptionListShow extends RecyclerView.Adapter<RecyclerVi
         AdapterPrescriptionListShow.ImageViewHolder viewHolder = (AdapterPrescriptionListShow.ImageViewHolder) holder;
         // Holders are marked non-recyclable, so a bound row is never reused for another position.
         viewHolder.setIsRecyclable(false);
-        Datum getdata = imageList.get(position);
-        viewHolder.prescriptionID.setText(getdata.getAppointmentUploadId());
+        Datum prescription = imageList.get(position);
+        viewHolder.prescriptionID.setText(prescription.getAppointmentUploadId());
         // The holder's own image list is refilled, so a row bound again shows only its images.
         viewHolder.prescriptionImageList.clear();
-        viewHolder.prescriptionImageList.addAll(getdata.getAppointmentUploadImageUrl());
+        viewHolder.prescriptionImageList.addAll(prescription.getAppointmentUploadImageUrl());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         // A new inner adapter and horizontal layout manager are attached on every bind.

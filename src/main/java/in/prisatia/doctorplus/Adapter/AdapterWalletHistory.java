@@ -40,8 +40,8 @@ public class AdapterWalletHistory extends RecyclerView.Adapter<AdapterWalletHist
         holder.description.setText(model.getDescription());
 
 
-        // type must be non-null, because equals is called on it.
-        String type=model.getTransactionAmount();
+        // transactionAmount must be non-null, because equals is called on it.
+        String transactionAmount=model.getTransactionAmount();
         String creditamount=model.getCreditAmount();
         String debitamount=model.getDebitAmount();
 
@@ -49,13 +49,13 @@ public class AdapterWalletHistory extends RecyclerView.Adapter<AdapterWalletHist
         // The sign comes from string equality: a match with the credit amount shows "+ " and the
         // rupee_symbol string, and a match with the debit amount shows "- ". Otherwise the
         // transaction amount shows without a sign.
-        holder.amount.setText(context.getResources().getString(R.string.rupee_symbol)+" "+type);
-        if(type.equals(  creditamount)){
+        holder.amount.setText(context.getResources().getString(R.string.rupee_symbol)+" "+transactionAmount);
+        if(transactionAmount.equals(  creditamount)){
 
             holder.amount.setText("+ "+context.getResources().getString(R.string.rupee_symbol)+" "+model.getCreditAmount());
             }
          // If both amounts match, debit wins because this check runs second.
-         if(type.equals(debitamount))
+         if(transactionAmount.equals(debitamount))
          {
 
              holder.amount.setText("- "+context.getResources().getString(R.string.rupee_symbol)+" "+model.getDebitAmount());

@@ -258,8 +258,7 @@ public class UploadPresciptionFragment extends Fragment {
     @NonNull
     private RequestBody createPartFromString(String descriptionString) {
         // Sends a plain string as its own form-data part next to the files.
-        RequestBody requestBody = RequestBody.create(MultipartBody.FORM, descriptionString);
-        return requestBody;
+        return RequestBody.create(MultipartBody.FORM, descriptionString);
     }
 
     @NonNull
@@ -269,8 +268,7 @@ public class UploadPresciptionFragment extends Fragment {
         File file = FileUtil.from(activity, fileUri);
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         // The server receives the file's own name as the part's filename.
-        MultipartBody.Part multipartBodyPart = MultipartBody.Part.createFormData(partName, file.getName(), requestBody);
-        return multipartBodyPart;
+        return MultipartBody.Part.createFormData(partName, file.getName(), requestBody);
     }
 
     private void getPrescriptionData() {
