@@ -88,8 +88,7 @@ public class AboutUsFragment extends Fragment {
                         String page_description = dataObject.getString("page_description");
                         // Tabs and newlines are removed rather than turned into spaces, so
                         // "Hello\nworld" becomes "Helloworld".
-                        String spec_two = page_description.replaceAll("\t", "");
-                        String finalString = spec_two.replaceAll("\n", "");
+                        String finalString = page_description.replaceAll("\t", "").replaceAll("\n", "");
                         aboutusDescription.setText(Html.fromHtml(finalString));
 
                     } else {

@@ -228,10 +228,10 @@ public class AppointmentConfirmFragment extends Fragment
                     // Expects a JSON body with a boolean "response" and a string "msg". If either
                     // key is missing, a JSONException is thrown and reported like a failed call.
                     JSONObject jsonObject = new JSONObject(response.body().string());
-                    boolean Response = jsonObject.getBoolean("response");
+                    boolean isSuccess = jsonObject.getBoolean("response");
                     String msg = jsonObject.getString("msg");
 
-                    if (Response) {
+                    if (isSuccess) {
 
                         progressBar.setVisibility(View.GONE);
                         // Clears the selection before leaving, so no stale images carry over to
@@ -357,8 +357,7 @@ public class AppointmentConfirmFragment extends Fragment
 
                     Uri resultUri = result.getUri();
                     imageUriList.add(resultUri);
-                    String Url = resultUri.toString();
-                    ModelImagesList modelImagesList = new ModelImagesList(Url);
+                    ModelImagesList modelImagesList = new ModelImagesList(resultUri.toString());
                     imagelistLayout.setVisibility(View.VISIBLE);
                     uploadImageList.add(modelImagesList);
                     adapterImageList.notifyDataSetChanged();
@@ -375,8 +374,7 @@ public class AppointmentConfirmFragment extends Fragment
                     for (int i = 0; i < count; i++) {
                         Uri imageuri = data.getClipData().getItemAt(i).getUri();
                         imageUriList.add(imageuri);
-                        String Url = imageuri.toString();
-                        ModelImagesList modelImagesList = new ModelImagesList(Url);
+                        ModelImagesList modelImagesList = new ModelImagesList(imageuri.toString());
                         imagelistLayout.setVisibility(View.VISIBLE);
                         uploadImageList.add(modelImagesList);
                         adapterImageList.notifyDataSetChanged();
@@ -384,8 +382,7 @@ public class AppointmentConfirmFragment extends Fragment
                 }else if (data.getData() != null) {
                     Uri imagePath = data.getData();
                     imageUriList.add(imagePath);
-                    String Url = imagePath.toString();
-                    ModelImagesList modelImagesList = new ModelImagesList(Url);
+                    ModelImagesList modelImagesList = new ModelImagesList(imagePath.toString());
                     imagelistLayout.setVisibility(View.VISIBLE);
                     uploadImageList.add(modelImagesList);
                     adapterImageList.notifyDataSetChanged();

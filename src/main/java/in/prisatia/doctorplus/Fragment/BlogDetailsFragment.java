@@ -191,10 +191,9 @@ public class BlogDetailsFragment extends Fragment {
                         }
                         try{
                             JSONObject json = new JSONObject(response.body().string());
-                            // Despite its name, true here is the server's success flag.
-                            boolean isError = json.getBoolean("response");
+                            boolean isSuccess = json.getBoolean("response");
                             String message = json.getString("msg");
-                            if (!isError) {
+                            if (!isSuccess) {
                                 Toast.makeText(BlogDetailsFragment.this.activity, message, Toast.LENGTH_SHORT).show();
                             }
                         }catch (JSONException e) {
@@ -267,9 +266,9 @@ public class BlogDetailsFragment extends Fragment {
                         }
                         try{
                             JSONObject json = new JSONObject(response.body().string());
-                            boolean isError = json.getBoolean("response");
+                            boolean isSuccess = json.getBoolean("response");
                             String message = json.getString("msg");
-                            if (isError) {
+                            if (isSuccess) {
                                 Toast.makeText(BlogDetailsFragment.this.activity, message, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(BlogDetailsFragment.this.activity, message, Toast.LENGTH_SHORT).show();
@@ -313,10 +312,10 @@ public class BlogDetailsFragment extends Fragment {
 
                             JSONObject json = new JSONObject(response.body().string());
 
-                            boolean isError = json.getBoolean("response");
+                            boolean isSuccess = json.getBoolean("response");
                             String message = json.getString("msg");
 
-                            if (isError) {
+                            if (isSuccess) {
                                 Toast.makeText(BlogDetailsFragment.this.activity, message, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(BlogDetailsFragment.this.activity, message, Toast.LENGTH_SHORT).show();
@@ -358,10 +357,10 @@ public class BlogDetailsFragment extends Fragment {
                         try {
 
                             JSONObject json = new JSONObject(response.body().string());
-                            boolean isError = json.getBoolean("response");
+                            boolean isSuccess = json.getBoolean("response");
                             String message = json.getString("msg");
 
-                            if (isError) {
+                            if (isSuccess) {
 
                                 Toast.makeText(BlogDetailsFragment.this.activity, message, Toast.LENGTH_SHORT).show();
                             } else {

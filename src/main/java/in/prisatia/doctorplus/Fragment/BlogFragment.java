@@ -37,7 +37,7 @@ public class BlogFragment extends Fragment {
     private View view;
     Activity activity;
     RecyclerView blogRecyclerView;
-    AdapterDrawerBlogList adapterBlog;
+    AdapterDrawerBlogList adapterDrawerBlogList;
     /**
      * The adapter holds this same list instance. Refill it in place and never reassign it, or the
      * adapter stops seeing the data.
@@ -64,8 +64,8 @@ public class BlogFragment extends Fragment {
         // blog list properties
         blogLayoutManager = new LinearLayoutManager(getActivity());
         blogRecyclerView.setLayoutManager(blogLayoutManager);
-        adapterBlog = new AdapterDrawerBlogList(getActivity(), mblogList);
-        blogRecyclerView.setAdapter(adapterBlog);
+        adapterDrawerBlogList = new AdapterDrawerBlogList(getActivity(), mblogList);
+        blogRecyclerView.setAdapter(adapterDrawerBlogList);
         
         progressBar = view.findViewById(R.id.progresh_blogList);
 
@@ -108,7 +108,7 @@ public class BlogFragment extends Fragment {
                         }
                         // Runs in both branches. On a false response the previous items stay in
                         // the list.
-                        adapterBlog.notifyDataSetChanged();
+                        adapterDrawerBlogList.notifyDataSetChanged();
                     }
 
                     @Override

@@ -98,11 +98,11 @@ public class CategoryFragment extends Fragment {
 
                             JSONObject json = new JSONObject(response.body().string());
 
-                            // True means the data is present, despite the variable's name.
-                            boolean isError = json.getBoolean("response");
+                            // True means the data is present.
+                            boolean isSuccess = json.getBoolean("response");
                             String message = json.getString("msg");
 
-                            if(isError) {
+                            if(isSuccess) {
 
                                 noCategoryText.setVisibility(View.GONE);
 

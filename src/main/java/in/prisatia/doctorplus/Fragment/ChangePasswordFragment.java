@@ -200,8 +200,7 @@ public class ChangePasswordFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
                         // The key returned with a successful change replaces the stored one before
                         // the login screen opens.
-                        String user_api_key = jsonObject.getString("user_api_key");
-                        sessionManager.saveUserApiKey(user_api_key);
+                        sessionManager.saveUserApiKey(jsonObject.getString("user_api_key"));
                         Intent intent = new Intent(activity,LoginScreen.class);
                         startActivity(intent);
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
