@@ -138,30 +138,30 @@ public class DoctorListFragment  extends Fragment {
                                 progressBar.setVisibility(View.GONE);
                                 JSONArray jsonArray = object.getJSONObject("data").getJSONArray("doctors");
                                 for (int i=0;i<jsonArray.length();i++) {
-                                    JSONObject object1 = jsonArray.getJSONObject(i);
-                                    String id = object1.getString("doctor_uni_id");
-                                    String name = object1.getString("doctor_full_name");
-                                    String rating = object1.getString("doctor_overall_performance");
-                                    String category = object1.getString("doctor_category");
-                                    String specialized = object1.getString("doctor_specialist");
-                                    String verified = object1.getString("doctor_verified");
-                                    String fees = object1.getString("doctor_consultancy_fees");
-                                    String experience = object1.getString("doctor_experience");
-                                    String address = object1.getString("doctor_address");
-                                    String gender = object1.getString("doctor_gender");
-                                    String city = object1.getString("doctor_city");
-                                    String state = object1.getString("doctor_state");
-                                    String image = object1.getString("doctor_image_url");
+                                    JSONObject doctorJson = jsonArray.getJSONObject(i);
+                                    String id = doctorJson.getString("doctor_uni_id");
+                                    String name = doctorJson.getString("doctor_full_name");
+                                    String rating = doctorJson.getString("doctor_overall_performance");
+                                    String category = doctorJson.getString("doctor_category");
+                                    String specialized = doctorJson.getString("doctor_specialist");
+                                    String verified = doctorJson.getString("doctor_verified");
+                                    String fees = doctorJson.getString("doctor_consultancy_fees");
+                                    String experience = doctorJson.getString("doctor_experience");
+                                    String address = doctorJson.getString("doctor_address");
+                                    String gender = doctorJson.getString("doctor_gender");
+                                    String city = doctorJson.getString("doctor_city");
+                                    String state = doctorJson.getString("doctor_state");
+                                    String image = doctorJson.getString("doctor_image_url");
                                     // A model is built for every entry but kept only on a match.
                                     // If 10 doctors arrive and 3 of their specialties contain the
                                     // filter, 3 rows are shown.
-                                    ModelDoctorList doctorList = new ModelDoctorList(id, image, name,
+                                    ModelDoctorList doctor = new ModelDoctorList(id, image, name,
                                             specialized, category, address, rating, experience, fees,
                                             verified);
 
                                     // Only keep doctors whose specialty matches the requested category
                                     if(specialized.contains(filter)){
-                                        doctor_list.add(doctorList);
+                                        doctor_list.add(doctor);
                                     }
                                 }
                                 // One full refresh after the loop, since the list was cleared and

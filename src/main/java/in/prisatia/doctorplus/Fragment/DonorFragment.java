@@ -143,8 +143,8 @@ public class DonorFragment extends Fragment {
                                 // Setting it gives the spinner an initial selection at position 0,
                                 // which reports through onItemSelected and loads donors with id
                                 // "0".
-                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),  android.R.layout.simple_list_item_1, bloodGroupList);
-                                bloodGroupSpinner.setAdapter(adapter);
+                                ArrayAdapter<String> bloodGroupAdapter = new ArrayAdapter<String>(getActivity(),  android.R.layout.simple_list_item_1, bloodGroupList);
+                                bloodGroupSpinner.setAdapter(bloodGroupAdapter);
                             } else {
                                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                             }
@@ -168,8 +168,7 @@ public class DonorFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes bloodGroupID directly. This relies on both lists sharing
                 // the same order, with the placeholder at 0.
-                String item = bloodGroupID.get(position);
-                bloodGroup = item;
+                bloodGroup = bloodGroupID.get(position);
                 if (sessionManager.isNetworkAvailable()) {
                     getDonorList();
                 } else {
@@ -244,13 +243,11 @@ public class DonorFragment extends Fragment {
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     JSONObject dataObject = dataArray.getJSONObject(i);
                                     String donorName = dataObject.getString("donor_name");
-                                    // This local shadows the bloodGroup field, so parsing rows
-                                    // leaves the group filter for later requests unchanged.
-                                    String bloodGroup = dataObject.getString("donor_blood_group");
+                                    String donorBloodGroup = dataObject.getString("donor_blood_group");
                                     String donorphone = dataObject.getString("donor_mobile_no");
                                     String state = dataObject.getString("state_name");
                                     String city = dataObject.getString("city_name");
-                                    ModelDonorList donorListmodel = new ModelDonorList(donorName, bloodGroup, donorphone, city, state);
+                                    ModelDonorList donorListmodel = new ModelDonorList(donorName, donorBloodGroup, donorphone, city, state);
                                     donorList.add(donorListmodel);
                                 }
                                 adapter.notifyDataSetChanged();

@@ -78,8 +78,8 @@ public class FaqFragment extends Fragment {
                             String msg = object.getString("msg");
                             if (status) {
                                 progressBar.setVisibility(View.GONE);
-                                JSONObject object1 = object.getJSONObject("data");
-                                String content = object1.getString("page_description");
+                                JSONObject data = object.getJSONObject("data");
+                                String content = data.getString("page_description");
                                 // page_description holds HTML, so it is converted to styled text
                                 // instead of being shown as raw markup.
                                 faqDescription.setText(Html.fromHtml(content));

@@ -64,7 +64,6 @@ public class HomeFragment extends Fragment {
     LinearLayoutManager mainCategoryLinearLayoutManager;
     LinearLayoutManager upcomingAppointmentLayoutManager;
     LinearLayoutManager doctorsVisitedLayoutManager;
-    LinearLayoutManager linearLayoutManager;
     LinearLayoutManager blogLayoutManager;
 
     LinearLayout allopathyCat,ayurvedicCat,homeopathyCat;
@@ -264,9 +263,9 @@ public class HomeFragment extends Fragment {
         recylerCategory = view.findViewById(R.id.recycler_category_home);
         recylerCategory.setHasFixedSize(false);
         recylerCategory.setNestedScrollingEnabled(false);
-        linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        mainCategoryLinearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         adapterMainCategory = new AdapterMainCategory(activity, categoryList);
-        recylerCategory.setLayoutManager(linearLayoutManager);
+        recylerCategory.setLayoutManager(mainCategoryLinearLayoutManager);
         recylerCategory.setAdapter(adapterMainCategory);
 
     }

@@ -254,11 +254,11 @@ public class KYCFragment extends Fragment {
 
         // These parts are passed positionally, so their order must follow the parameter order of
         // uploadUserKycDoc.
-        RequestBody page_name = createPartFromString(sessionManager.getAppType());
-        RequestBody red_Id = createPartFromString(sessionManager.getAppVersion());
+        RequestBody appType = createPartFromString(sessionManager.getAppType());
+        RequestBody appVersion = createPartFromString(sessionManager.getAppVersion());
         RequestBody user_id = createPartFromString(sessionManager.getUserUniId());
         RequestBody api_key = createPartFromString(sessionManager.getUserApi());
-        RequestBody kycDocumentType = createPartFromString(kycType);
+        RequestBody kycTypeId = createPartFromString(kycType);
         // The loop counts uploadImageList but reads imageUriList. It only works because both lists
         // always have the same length.
         for (int i = 0; i < uploadImageList.size(); i++) {
@@ -269,7 +269,7 @@ public class KYCFragment extends Fragment {
         }
 
 
-        RetrofitsClient.getInstance().getApi().uploadUserKycDoc(page_name, red_Id, user_id, api_key, kycDocumentType, parts).enqueue(new Callback<ResponseBody>() {
+        RetrofitsClient.getInstance().getApi().uploadUserKycDoc(appType, appVersion, user_id, api_key, kycTypeId, parts).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (!isAdded()) return;
@@ -281,9 +281,9 @@ public class KYCFragment extends Fragment {
                     // The reply is read as raw JSON. It must carry a boolean "response" and a
                     // string "msg", or a JSONException is thrown.
                     JSONObject jsonObject = new JSONObject(response.body().string());
-                    boolean response1 = jsonObject.getBoolean("response");
+                    boolean status = jsonObject.getBoolean("response");
                     String msg = jsonObject.getString("msg");
-                    if (response1) {
+                    if (status) {
                         progressBar.setVisibility(View.GONE);
                         uploadImageList.clear();
                         adapterImageList.notifyDataSetChanged();
@@ -393,8 +393,7 @@ public class KYCFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 Uri resultUri = result.getUri();
                 imageUriList.add(resultUri);
-                String strUrl = resultUri.toString();
-                ModelImagesList modelImagesList = new ModelImagesList(strUrl);
+                ModelImagesList modelImagesList = new ModelImagesList(resultUri.toString());
                 uploadImageList.add(modelImagesList);
                 adapterImageList.notifyDataSetChanged();
                 uploadImageBtn.setVisibility(View.VISIBLE);
@@ -412,8 +411,7 @@ public class KYCFragment extends Fragment {
                     for (int i = 0; i < count; i++) {
                         Uri imageUri = data.getClipData().getItemAt(i).getUri();
                         imageUriList.add(imageUri);
-                        String strUrl = imageUri.toString();
-                        ModelImagesList modelImagesList = new ModelImagesList(strUrl);
+                        ModelImagesList modelImagesList = new ModelImagesList(imageUri.toString());
                         uploadImageList.add(modelImagesList);
                         adapterImageList.notifyDataSetChanged();
                         uploadImageBtn.setVisibility(View.VISIBLE);
@@ -422,8 +420,7 @@ public class KYCFragment extends Fragment {
                 } else if (data.getData() != null) {
                     Uri imageUri = data.getData();
                     imageUriList.add(imageUri);
-                    String strUrl = imageUri.toString();
-                    ModelImagesList modelImagesList = new ModelImagesList(strUrl);
+                    ModelImagesList modelImagesList = new ModelImagesList(imageUri.toString());
                     uploadImageList.add(modelImagesList);
                     adapterImageList.notifyDataSetChanged();
                     uploadImageBtn.setVisibility(View.VISIBLE);

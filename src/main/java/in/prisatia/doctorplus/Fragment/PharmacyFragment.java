@@ -175,20 +175,20 @@ public class PharmacyFragment extends Fragment {
                 try {
                     Log.e("test-location", response.toString());
                     JSONObject jsonObject = new JSONObject(response.body().string());
-                    boolean response1 = jsonObject.getBoolean("response");
+                    boolean status = jsonObject.getBoolean("response");
                     String msg = jsonObject.getString("msg");
                     // Cleared before the response flag is checked, so a refused response also
                     // empties the area list.
                     locationList.clear();
-                    if (response1) {
+                    if (status) {
                         progressBar.setVisibility(View.GONE);
-                        jsonObject = jsonObject.getJSONObject("data");
-                        JSONArray SocietyArea = jsonObject.getJSONArray("SocietyArea");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONArray SocietyArea = data.getJSONArray("SocietyArea");
                         for (int i = 0; i < SocietyArea.length(); i++) {
-                            jsonObject = SocietyArea.getJSONObject(i);
+                            JSONObject area = SocietyArea.getJSONObject(i);
 
-                            String medicalStoreSocietyArea = jsonObject.getString("medical_store_society_area");
-                            jsonObject.getString("medical_city");
+                            String medicalStoreSocietyArea = area.getString("medical_store_society_area");
+                            area.getString("medical_city");
                             locationList.add(medicalStoreSocietyArea);
                         }
 
