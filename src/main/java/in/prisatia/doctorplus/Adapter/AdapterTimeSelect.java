@@ -48,7 +48,7 @@ public class AdapterTimeSelect extends RecyclerView.Adapter<AdapterTimeSelect.My
         holder.itemView.setOnClickListener(view -> {
 
             Bundle bundle = new Bundle();
-            bundle.putString("date", TimeSlotFragment.getDateValue);
+            bundle.putString("date", TimeSlotFragment.selectedDate);
             bundle.putString("time", data.getTime());
             bundle.putString("doc_name", TimeSlotFragment.doctorName);
             bundle.putString("doc_speciality", TimeSlotFragment.doctorspeciality);

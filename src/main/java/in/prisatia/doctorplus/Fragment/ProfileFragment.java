@@ -452,8 +452,8 @@ public class ProfileFragment extends Fragment {
                         cityIdList.clear();
                         cityNameList.clear();
                         progressBar.setVisibility(View.GONE);
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        JSONArray jsonArray = jsonObject1.getJSONArray("cities");
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
+                        JSONArray jsonArray = dataObject.getJSONArray("cities");
                         Log.e("LogTag", "onResponse: " + jsonArray.length());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject City = jsonArray.getJSONObject(i);
@@ -655,9 +655,9 @@ public class ProfileFragment extends Fragment {
         // Arguments are positional and must follow editUserProfile's parameter order. gender,
         // dateValue, cityValue, stateValue and bloodValue come from the fields that formValidation
         // checked.
-        final Call<ResponseBody> call1 = RetrofitsClient.getInstance().getApi().editUserProfile(sessionManager.getAppType(), sessionManager.getAppVersion(), sessionManager.getUserApi(), userName, gender, dateValue, address, cityValue, stateValue, aadharno, bloodValue, weight, height, illness, sessionManager.getUserUniId());
+        final Call<ResponseBody> updateCall = RetrofitsClient.getInstance().getApi().editUserProfile(sessionManager.getAppType(), sessionManager.getAppVersion(), sessionManager.getUserApi(), userName, gender, dateValue, address, cityValue, stateValue, aadharno, bloodValue, weight, height, illness, sessionManager.getUserUniId());
         Log.e("LogProfile", "updateUSerProfile: " + city);
-        call1.enqueue(new Callback<ResponseBody>() {
+        updateCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (!response.isSuccessful()) {
@@ -768,8 +768,8 @@ public class ProfileFragment extends Fragment {
                     boolean success = jsonObject.getBoolean("response");
                     String message = jsonObject.getString("msg");
                     if (success) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        String imageUrl = jsonObject1.getString("patient_image_url");
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
+                        String imageUrl = dataObject.getString("patient_image_url");
                         // The new URL is saved to the session so onCreateView shows this image on
                         // the next visit before the profile reloads.
                         sessionManager.saveUserImage(imageUrl);

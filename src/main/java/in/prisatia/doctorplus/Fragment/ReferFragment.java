@@ -50,10 +50,10 @@ public class ReferFragment extends Fragment {
         referBtn.setOnClickListener((v) -> {
             // The text is built at click time from the displayed code and the rupee symbol
             // resource.
-            AndroidShare as = new AndroidShare.Builder(getActivity())
+            new AndroidShare.Builder(getActivity())
                     .setContent("Hi, I am using this app for Doctor's appointment booking and found this very helpful. You can use my refer code "+referCode.getText().toString()+" and we both get "+getResources().getString(R.string.rupee_symbol)+" 100 bonus. \nDownload now")
-                    .build();
-            as.share();
+                    .build()
+                    .share();
         });
 
         return view;

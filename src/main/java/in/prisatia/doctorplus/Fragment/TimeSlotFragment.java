@@ -71,10 +71,10 @@ public class TimeSlotFragment extends Fragment implements ClickListener {
     private TextView docName, docSpeciality;
     private CircleImageView docImage;
     /**
-     * Static, so the values from the last opened doctor persist. getDateValue stays null until a
+     * Static, so the values from the last opened doctor persist. selectedDate stays null until a
      * date is tapped.
      */
-    public static String doctorID,doctorName,doctorspeciality,doctorImage,getDateValue;
+    public static String doctorID,doctorName,doctorspeciality,doctorImage,selectedDate;
     private SessionManager sessionManager;
     private ProgressBar progressBar;
     private int i;
@@ -177,8 +177,8 @@ public class TimeSlotFragment extends Fragment implements ClickListener {
                         // Each element's "date" string becomes one entry, kept in server order.
                         for (int i=0;i<jsonArray.length();i++){
 
-                            JSONObject jsonObject1=jsonArray.getJSONObject( i );
-                            String date=jsonObject1.getString( "date" );
+                            JSONObject dateObject=jsonArray.getJSONObject( i );
+                            String date=dateObject.getString( "date" );
                             ModelDateSelect modelDateSelect = new ModelDateSelect(date);
                             dateSelectList.add(modelDateSelect);
 
@@ -210,11 +210,11 @@ public class TimeSlotFragment extends Fragment implements ClickListener {
 
     private void loadTime() {
 
-        System.out.println("TimeSlotFragment DoctorTimeSlot : "+ sessionManager.getAppVersion()+ "---AppType--"+ sessionManager.getAppType()+ "---UserUniId---"+ sessionManager.getUserUniId()+ "---doctorID---"+doctorID+ "---getDateValue---"+getDateValue);
+        System.out.println("TimeSlotFragment DoctorTimeSlot : "+ sessionManager.getAppVersion()+ "---AppType--"+ sessionManager.getAppType()+ "---UserUniId---"+ sessionManager.getUserUniId()+ "---doctorID---"+doctorID+ "---selectedDate---"+selectedDate);
         progressBar.setVisibility(View.VISIBLE);
-        // Sends doctorID from the arguments and getDateValue from the last tapped date. onClick
-        // sets getDateValue before calling this.
-        RetrofitsClient.getInstance().getApi().getDoctorTimeSlot( sessionManager.getAppType(), sessionManager.getAppVersion(), sessionManager.getUserApi(),sessionManager.getUserUniId() ,doctorID,getDateValue).enqueue(new Callback<ResponseBody>() {
+        // Sends doctorID from the arguments and selectedDate from the last tapped date. onClick
+        // sets selectedDate before calling this.
+        RetrofitsClient.getInstance().getApi().getDoctorTimeSlot( sessionManager.getAppType(), sessionManager.getAppVersion(), sessionManager.getUserApi(),sessionManager.getUserUniId() ,doctorID,selectedDate).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (!response.isSuccessful()) {
@@ -236,8 +236,8 @@ public class TimeSlotFragment extends Fragment implements ClickListener {
                         JSONArray jsonArray=jsonObject.getJSONArray( "data" );
                         for (int i=0;i<jsonArray.length();i++){
 
-                            JSONObject jsonObject1=jsonArray.getJSONObject( i );
-                            String date=jsonObject1.getString( "date" );
+                            JSONObject slotObject=jsonArray.getJSONObject( i );
+                            String date=slotObject.getString( "date" );
                             ModelTimeSelect modelTimeSelect = new ModelTimeSelect(date);
                             timeSelectList.add(modelTimeSelect);
 
@@ -298,8 +298,8 @@ public class TimeSlotFragment extends Fragment implements ClickListener {
         index = position;
         adapterDateSelect.notifyDataSetChanged();
        // Must be set before loadTime, which reads it for the request.
-       getDateValue =modelDateSelect.getDate();
-        Log.e("LogTimeSlot", "onClick: "+ getDateValue );
+       selectedDate =modelDateSelect.getDate();
+        Log.e("LogTimeSlot", "onClick: "+ selectedDate );
         loadTime();
 
     }

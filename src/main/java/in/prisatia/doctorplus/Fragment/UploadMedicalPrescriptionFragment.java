@@ -145,7 +145,7 @@ public class UploadMedicalPrescriptionFragment extends Fragment  {
         RequestBody reqAppVersion;
         RequestBody reqUserUniId;
         RequestBody reqAddress,reqDescription;
-        RequestBody reqstoreId,reqsids;
+        RequestBody reqstoreId,reqStoreSocietyId;
 
         MultipartBody.Part body = null;
 
@@ -170,13 +170,13 @@ public class UploadMedicalPrescriptionFragment extends Fragment  {
         reqUserUniId = RequestBody.create( okhttp3.MediaType.parse( "text/plain" ),  sessionManager.getUserUniId() );
         reqUserApi = RequestBody.create( okhttp3.MediaType.parse( "text/plain" ), sessionManager.getUserApi() );
         reqstoreId = RequestBody.create( okhttp3.MediaType.parse( "text/plain" ), storeId );
-        reqsids = RequestBody.create( okhttp3.MediaType.parse( "text/plain" ), storeSocietyId );
+        reqStoreSocietyId = RequestBody.create( okhttp3.MediaType.parse( "text/plain" ), storeSocietyId );
         reqAddress=RequestBody.create( okhttp3.MediaType.parse( "text/plain" ),address );
         reqDescription=RequestBody.create( okhttp3.MediaType.parse( "text/plain" ),description );
 
         System.out.println( "UploadMedicalPrescriptionFragment uploadUserOrder : "+ sessionManager.getAppVersion()+"-----"+ sessionManager.getAppType()+"---UserUniId---"+ sessionManager.getUserUniId()+"---storeId---"+storeId+"---storeSocietyId---"+storeSocietyId+"---address---"+address+"---description---"+description);
 
-        RetrofitsClient.getInstance().getApi().uploadUserOrder(reqAppType,reqAppVersion,reqUserUniId,reqUserApi,reqstoreId,reqDescription,reqsids,reqAddress,body).enqueue(new Callback<ResponseBody>() {
+        RetrofitsClient.getInstance().getApi().uploadUserOrder(reqAppType,reqAppVersion,reqUserUniId,reqUserApi,reqstoreId,reqDescription,reqStoreSocietyId,reqAddress,body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (!isAdded()) return;

@@ -139,16 +139,16 @@ public class WalletFragment extends Fragment {
                                 collapsingToolbarLayout.setTitle("Wallet Amount: "+getResources().getString(R.string.rupee_symbol)+" "+walletAmount);
                                 JSONArray jsonArray = dataObject.getJSONArray("wallet_history");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObjectNew = jsonArray.getJSONObject(i);
+                                    JSONObject historyObject = jsonArray.getJSONObject(i);
                                     // getString throws JSONException if any key is missing from an
                                     // entry. Entries added before it stay in the list, but the
                                     // adapter is not notified.
-                                    description = jsonObjectNew.getString("wallet_history_description");
-                                    transactionAmout = jsonObjectNew.getString("transaction_amount");
-                                    creditAmount = jsonObjectNew.getString("credit_amt");
-                                    debitAmount = jsonObjectNew.getString("debit_amt");
-                                    currentWalletAmount = jsonObjectNew.getString("current_wallet_amt");
-                                    date = jsonObjectNew.getString("created_at");
+                                    description = historyObject.getString("wallet_history_description");
+                                    transactionAmout = historyObject.getString("transaction_amount");
+                                    creditAmount = historyObject.getString("credit_amt");
+                                    debitAmount = historyObject.getString("debit_amt");
+                                    currentWalletAmount = historyObject.getString("current_wallet_amt");
+                                    date = historyObject.getString("created_at");
                                     // The fields above only carry one entry's values into the
                                     // model. The argument order here is the constructor's own:
                                     // date first, then amount and description.
